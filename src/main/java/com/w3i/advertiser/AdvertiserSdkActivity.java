@@ -1,0 +1,6 @@
+package com.w3i.advertiser;
+
+import android.app.Activity;
+
+public class AdvertiserSdkActivity extends Activity {
+}
