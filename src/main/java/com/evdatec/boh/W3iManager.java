@@ -24,7 +24,7 @@ public class W3iManager implements W3iCurrencyListenerV2
     private static final String kExternalW3iCurrencyIdGold = "goldshields";
     private static final String kExternalW3iCurrencyIdSilver = "silvercoins";
     
-    private static final int W3I_PUBLISHER_APPID = 0;
+    private static final int W3I_PUBLISHER_APPID = 1;
     
     private BookOfHeroesActivity m_activity = null;
     private W3iPublisher m_w3iInstance = null;

@@ -5,18 +5,18 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Gson maps the server's reply to an offer click onto this class; every field stays null when its
- * JSON key is missing.
+ * Gson maps the server's reply to an offer click onto this class; a field whose JSON key is missing
+ * keeps its initial value.
  */
 public class SaveOfferClickResponse {
 
 	/**
-	 * Null, not empty, when the reply carries no "Violations" list; the same holds for "Messages".
+	 * Empty when the reply carries no "Violations" list; the same holds for "Messages".
 	 */
 	@SerializedName("Violations")
-	private ArrayList<Violation> violations = null;
+	private ArrayList<Violation> violations = new ArrayList<Violation>();
 	@SerializedName("Messages")
-	private ArrayList<Message> messages = null;
+	private ArrayList<Message> messages = new ArrayList<Message>();
 
 	@SerializedName("FullConversionActionMessage")
 	private String fullConversionMessage = null;

@@ -35,6 +35,17 @@ import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.message.BasicHttpResponse;
 
 public class OfferwallConnectionManager {
+
+	/**
+	 * System property naming a base URL (e.g. http://127.0.0.1:8080) that takes the place of the
+	 * scheme and host of every request URL, so runs and tests can reach a local offer service.
+	 */
+	public static final String SERVICE_URL_PROPERTY = "w3i.serviceUrl";
+
+	private static String toServiceUrl(String url) {
+		String serviceUrl = System.getProperty(SERVICE_URL_PROPERTY);
+		return serviceUrl == null ? url : url.replaceFirst("^https?://[^/]+", serviceUrl);
+	}
 	
 	/**
 	 * Builds an empty key store of the platform default type; load(null, null) initializes it with
@@ -97,6 +108,7 @@ public class OfferwallConnectionManager {
 	 */
 	public static String getServerResponse(Context context, String url, String xmlRequest) throws ClientProtocolException, IOException {
 
+		url = toServiceUrl(url);
 		Log.i("Request url :-" + url);
 		Log.i("Request Body:-" + xmlRequest);
 

@@ -2,6 +2,7 @@ package com.w3i.offerwall.task_;
 
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.util.Log;
 
 /**
@@ -38,6 +39,8 @@ public class EndSessionTask extends BaseAsyncTask
 		PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager();
 		String endSessionRequestBody = pjrm.getEndSessionRequest(sessionId);
 		
+		// Kept for the next session request, which reports the previous session and its end.
+		new SharedPreferenceManager().setPreviousSession(sessionId, "/Date(" + System.currentTimeMillis() + ")/");
 		//Set session to null
 		SessionManager.setSessionResponse(null);
 		

@@ -8,6 +8,7 @@ import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.util.Log;
 
 /**
@@ -73,6 +74,8 @@ public class GetDeviceBalanceTask extends BaseAsyncTask
 			DialogManager.getInstance().showMessagesDialog(context, getDeviceBalance.getMessages(), getDeviceBalance.getViolations());
 			
 			if(getDeviceBalance != null){
+				// Kept so the next balance request can report this balance's time.
+				new SharedPreferenceManager().setAvailableBalanceResponse(response);
 				final RedeemCurrencyTask redeemBalanceTask = new RedeemCurrencyTask(context, currencyListener);
 				redeemBalanceTask.setDeviceBalance(getDeviceBalance);
 				redeemBalanceTask.setSessionId(getSessionId());

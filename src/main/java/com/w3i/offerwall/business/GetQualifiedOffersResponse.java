@@ -1,0 +1,38 @@
+package com.w3i.offerwall.business;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the offers the device qualifies for. A list the service omits stays empty.
+ */
+public class GetQualifiedOffersResponse {
+	@SerializedName("Offers")
+	private ArrayList<OfferBasic> offers = new ArrayList<OfferBasic>();
+
+	@SerializedName("Messages")
+	private ArrayList<Message> messages = new ArrayList<Message>();
+
+	@SerializedName("Violations")
+	private ArrayList<Violation> violations = new ArrayList<Violation>();
+
+	@SerializedName("TotalOfferCount")
+	private String totalOfferCount;
+
+	public ArrayList<OfferBasic> getOffers() {
+		return offers;
+	}
+
+	public ArrayList<Message> getMessages() {
+		return messages;
+	}
+
+	public ArrayList<Violation> getViolations() {
+		return violations;
+	}
+
+	public String getTotalOfferCount() {
+		return totalOfferCount;
+	}
+}
