@@ -1,0 +1,212 @@
+package com.evdatec.boh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evdatec.stubs.Engine;
+import com.w3i.advertiser.NetworkConnectionManager;
+import com.w3i.offerwall.ApplicationInputs;
+import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.manager.AsyncTaskManager;
+import com.w3i.offerwall.manager.JsonParserFactory;
+import com.w3i.offerwall.manager.ManagementService;
+import com.w3i.offerwall.manager.OfferwallConnectionManager;
+import com.w3i.offerwall.manager.SelectedCurrencyManager;
+import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.ui.HistoryActivity;
+import com.w3i.offerwall.ui.OfferDescriptionActivity;
+import com.w3i.offerwall.ui.OfferwallActivity;
+import com.w3i.stubs.OfferServiceStub;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The offer wall driven as the engine drives it, through W3iManager, against the offer service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferWallTest {
+    private OfferServiceStub service;
+
+    @Before
+    public void startUp() throws Exception {
+        // Background work runs at execute; results still reach the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Spinners tell of a changed selection at layout, as on a device, not at every setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        service = new OfferServiceStub();
+        System.setProperty(OfferwallConnectionManager.SERVICE_URL_PROPERTY, service.url());
+        // The SDK keeps its state in statics, which outlive a test.
+        SessionManager.clearSession();
+        ManagementService.getInstance().release();
+        AsyncTaskManager.release();
+        NetworkConnectionManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        Engine.calls.clear();
+        W3iManager.startUp(Robolectric.buildActivity(BookOfHeroesActivity.class).get());
+        idle();
+    }
+
+    @After
+    public void stop() {
+        service.stop();
+        System.clearProperty(OfferwallConnectionManager.SERVICE_URL_PROPERTY);
+    }
+
+    @Test
+    public void startUpReportsTheAppRun() {
+        assertEquals(1, Engine.callsTo("startUpNative").size());
+        assertTrue(service.requests.stream().anyMatch(r -> r.contains("/App/Run/Put") && r.contains("\"AppId\":1")));
+    }
+
+    @Test
+    public void offerWallListsTheOffersWithSortingCurrencyAndLoadMore() {
+        OfferwallActivity wall = openOfferWall();
+        List<String> shown = texts(wall.getWindow().getDecorView());
+        assertTrue(shown.indexOf("Dragon Tamer") < shown.indexOf("Chess Club")); // by reward
+        assertFalse(shown.contains("Harbor Tycoon"));
+
+        ViewGroup rows = (ViewGroup) ((ViewGroup) wall.findViewById(11)).getChildAt(0);
+        rows.getChildAt(rows.getChildCount() - 1).performClick(); // load more
+        idle();
+        assertTrue(texts(wall.getWindow().getDecorView()).contains("Harbor Tycoon"));
+
+        Spinner currency = wall.findViewById(1001);
+        assertEquals(2, currency.getCount());
+        currency.setSelection(1);
+        idle();
+        assertEquals("silver", SelectedCurrencyManager.getInstance().getSelectedCurrency().getId());
+
+        ((Spinner) wall.findViewById(3004)).setSelection(1); // by name
+        idle();
+        shown = texts(wall.getWindow().getDecorView());
+        assertTrue(shown.indexOf("Alpine Ski") < shown.indexOf("Dragon Tamer"));
+        assertFalse(shown.contains("Zombie Run"));
+    }
+
+    @Test
+    public void rowOpensTheDescriptionOrRecordsTheClickAndOpensItsRedirect() {
+        OfferwallActivity wall = openOfferWall();
+        click(wall.getWindow().getDecorView(), "Castle Siege");
+        Activity description = open(OfferDescriptionActivity.class);
+        assertTrue(texts(description.getWindow().getDecorView()).contains("Castle Siege"));
+
+        click(wall.getWindow().getDecorView(), "Bubble Pop");
+        idle();
+        assertTrue(service.requests.stream().anyMatch(r -> r.contains("/Device/Offer/Click/Put") && r.contains("\"OfferId\":102")));
+        assertEquals("market://details?id=example.bubblepop", nextStarted().getDataString());
+    }
+
+    @Test
+    public void historyScreenListsTheDevicesHistory() {
+        OfferwallActivity wall = openOfferWall();
+        click(wall.getWindow().getDecorView(), "History");
+        List<String> shown = texts(open(HistoryActivity.class).getWindow().getDecorView());
+        assertTrue(shown.containsAll(Arrays.asList("Puzzle Quest", "50 Gold Shields", "Paid", "Tower Guard", "Pending")));
+    }
+
+    @Test
+    public void featuredOfferShowsItsDialog() {
+        W3iManager.getInstance().showFeaturedOffer();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Earn Free Coins", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "Get It Now"
+        idle();
+        assertTrue(texts(open(OfferDescriptionActivity.class).getWindow().getDecorView()).contains("Castle Siege"));
+    }
+
+    @Test
+    public void redeemHandsGoldAndSilverThenTheReceiptToTheEngine() {
+        W3iManager.getInstance().redeemCurrency();
+        idle();
+        assertEquals(Arrays.asList("onRedeemCurrency[0, 50]", "onRedeemCurrency[1, 200]", "validateReceipt[receipt-1]"),
+                Engine.calls.subList(1, Engine.calls.size()));
+
+        // All is redeemed: the next redemption brings an empty list, which credits and validates nothing.
+        W3iManager.getInstance().redeemCurrency();
+        idle();
+        assertEquals(4, Engine.calls.size());
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void publisherRefusesAnAppIdBelowOne() {
+        ApplicationInputs inputs = new ApplicationInputs();
+        inputs.setPackageName("com.evdatec.boh");
+        new W3iPublisher(RuntimeEnvironment.getApplication(), inputs);
+    }
+
+    @Test
+    public void listsTheServiceOmitsParseAsEmpty() {
+        assertTrue(JsonParserFactory.getAvailableDeviceBalance("{}").getBalances().isEmpty());
+        assertTrue(JsonParserFactory.getQualifiedOffers("{}").getOffers().isEmpty());
+        assertTrue(JsonParserFactory.getRedeemDeviceBalance("{}").getViolations().isEmpty());
+        assertTrue(JsonParserFactory.getSaveOfferClick("{}").getMessages().isEmpty());
+    }
+
+    private OfferwallActivity openOfferWall() {
+        W3iManager.getInstance().showOfferWall();
+        return open(OfferwallActivity.class);
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<String>();
+        if (view instanceof TextView) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    /** Clicks the nearest clickable view around the text. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
