@@ -44,6 +44,7 @@ public class BookOfHeroesActivity extends HGActivity
     FMODAudioDevice m_audioDevice = new FMODAudioDevice();
     static private ImageView m_splashView = null;
     static private NewsWebViewClient m_newsWebViewClient = null;
+    static private ForumWebViewClient m_forumWebViewClient = null;
     private static Properties m_appProperties = null;
     private static IabHelper m_iabHelper = null;
     private static boolean m_needToCreate = false;
@@ -237,6 +238,19 @@ public class BookOfHeroesActivity extends HGActivity
 
     public static void openForumWebView(final String baseUrl, final String email,
                                         final String password, final String doneButtonTitle) {
+        Mercury.getPrimaryActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                if (m_forumWebViewClient == null) {
+                    m_forumWebViewClient = new ForumWebViewClient();
+                    m_forumWebViewClient.init(baseUrl, doneButtonTitle);
+                } else {
+                    m_forumWebViewClient.setDoneButtonTitle(doneButtonTitle);
+                    m_forumWebViewClient.setVisibility(View.VISIBLE);
+                }
+                m_forumWebViewClient.requestFocus();
+                m_forumWebViewClient.login(email, password);
+            }
+        });
     }
 
     /**
@@ -493,6 +507,8 @@ public class BookOfHeroesActivity extends HGActivity
         if(m_newsWebViewClient != null){
             handled = m_newsWebViewClient.onBackPressed();
         }
+        if (!handled && m_forumWebViewClient != null)
+            handled = m_forumWebViewClient.onBackPressed();
 
         if (!handled)
             super.onBackPressed();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evdatec.mercury.ObscuredSharedPreferences;
+
 public class Keychain {
 	private static Activity s_context = null;
 
