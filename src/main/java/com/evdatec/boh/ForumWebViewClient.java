@@ -30,6 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -400,7 +401,7 @@ public class ForumWebViewClient extends WebViewClient implements View.OnClickLis
 		try {
 			httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			httppost.setEntity(new StringEntity(bodyData));
-			httpclient.execute(httppost);
+			httpclient.execute(httppost, new BasicResponseHandler());
 		}
 		catch (ClientProtocolException e) {}
 		catch (IOException e) {}
@@ -409,7 +410,7 @@ public class ForumWebViewClient extends WebViewClient implements View.OnClickLis
 	private void doGet(DefaultHttpClient httpclient, String url) {
 		HttpGet httpget = new HttpGet(url);
 		try {
-			httpclient.execute(httpget);
+			httpclient.execute(httpget, new BasicResponseHandler());
 		}
 		catch (ClientProtocolException e) {}
 		catch (IOException e) {}
