@@ -421,7 +421,6 @@ abstract public class HGActivity extends Activity
     {
         Mercury.shutdown();
         finish();
-        System.runFinalizersOnExit(true);
         System.exit(0);
     }
 
