@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookOfHeroesActivityTest {
@@ -72,6 +73,7 @@ public class BookOfHeroesActivityTest {
         assertEquals(1, HGSharedPreferences.getInt(activity, "LaunchedBefore", 0));
         assertNotNull("registered for push messages", BookOfHeroesActivity.getADMRegistrationId());
         assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+        assertTrue(ShadowLog.getLogsForTag("Trialpay").get(0).msg.endsWith("with integration code boh-android"));
         assertEquals(1, Engine.callsTo("Mercury.appEnteringForeground").size());
         assertEquals(1, Engine.callsTo("Mercury.appResumed").size());
 
@@ -101,6 +103,26 @@ public class BookOfHeroesActivityTest {
         HGSharedPreferences.putInt(activity, "PushNotifications", 0);
         Robolectric.buildActivity(BookOfHeroesActivity.class).setup();
         assertEquals(null, BookOfHeroesActivity.getADMRegistrationId());
+    }
+
+    @Test
+    public void googlePlayBuildReportsItsBillingSetupAndRunsWithoutTheService() {
+        BookOfHeroesActivity.APP_STORE = BookOfHeroesActivity.AppStore.GooglePlay;
+        try {
+            ShadowLog.clear();
+            ActivityController<BookOfHeroesActivity> play = Robolectric.buildActivity(BookOfHeroesActivity.class).setup();
+            assertTrue(ShadowLog.getLogsForTag("BOH").toString().contains(
+                    "IabHelper setup failure. IabResult: Billing service unavailable on device. (response: 3)"));
+            play.get().onActivityResult(1, 0, null);
+            play.pause().stop();
+            assertEquals(Integer.valueOf(0), ExitGuard.run(new Runnable() {
+                public void run() {
+                    play.destroy();
+                }
+            }));
+        } finally {
+            BookOfHeroesActivity.APP_STORE = BookOfHeroesActivity.AppStore.AmazonMarketplace;
+        }
     }
 
     @Test
