@@ -1,6 +1,7 @@
 // Stand-in for the offer-wall service: a plain HTTP server on loopback that answers the SDK's
 // session, offer, featured offer, click, history, balance, redeem and app-run requests from the
-// offers and balances in offer-service.json beside this file.
+// offers and balances in offer-service.json beside this file, and the GET/HEAD of offers' video and
+// action links.
 package com.w3i.stubs;
 
 import com.google.gson.Gson;
@@ -53,6 +54,14 @@ public final class OfferServiceStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (!"POST".equals(exchange.getRequestMethod())) { // the offers' video and action links
+            synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + path);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject response = answer(path, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
         byte[] bytes = response == null ? new byte[0] : response.toString().getBytes(StandardCharsets.UTF_8);
@@ -140,6 +149,8 @@ public final class OfferServiceStub {
         if (offer == null) return violation("OfferId", "Unknown offer.");
         JsonObject response = new JsonObject();
         response.add("RedirectUrl", offer.get("RedirectUrl"));
+        for (String link : new String[] { "VideoUrl", "ActionUrl" })
+            if (offer.has(link)) response.addProperty(link, url() + offer.get(link).getAsString());
         return response;
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evdatec.stubs.Engine;
 import com.w3i.advertiser.NetworkConnectionManager;
@@ -27,6 +28,7 @@ import com.w3i.offerwall.manager.SessionManager;
 import com.w3i.offerwall.ui.HistoryActivity;
 import com.w3i.offerwall.ui.OfferDescriptionActivity;
 import com.w3i.offerwall.ui.OfferwallActivity;
+import com.w3i.offerwall.video.ComplexVideoOfferActivity;
 import com.w3i.stubs.OfferServiceStub;
 
 import java.time.Duration;
@@ -71,6 +73,7 @@ public class OfferWallTest {
     public void stop() {
         service.stop();
         System.clearProperty(OfferwallConnectionManager.SERVICE_URL_PROPERTY);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -115,6 +118,18 @@ public class OfferWallTest {
         idle();
         assertTrue(service.requests.stream().anyMatch(r -> r.contains("/Device/Offer/Click/Put") && r.contains("\"OfferId\":102")));
         assertEquals("market://details?id=example.bubblepop", nextStarted().getDataString());
+    }
+
+    @Test
+    public void videoOfferPlaysAndCallsItsActionOnceWatched() {
+        click(openOfferWall().getWindow().getDecorView(), "Word Hunt");
+        idle();
+        ComplexVideoOfferActivity video = open(ComplexVideoOfferActivity.class);
+        VideoView view = (VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(service.url() + "/videos/wordhunt.mp4", shadowOf(view).getVideoURIString());
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertTrue(service.requests.contains("GET /actions/wordhunt"));
+        assertTrue(video.isFinishing());
     }
 
     @Test

@@ -32,9 +32,11 @@ public class ActivityManager {
 			@Override
 			public void onTaskCompleted(String result) {
 				
-				// No NEW_TASK flag is set here, so the context passed in must be able to start
-				// activities directly.
+				// As for the other screens, an application context needs the NEW_TASK flag.
 				Intent intent = new Intent(context, ComplexVideoOfferActivity.class);
+				if (context == context.getApplicationContext()) {
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				intent.putExtra("VideoURL", result);
 				// "VideoURL" and "ActionUrl" are the extra keys the receiving activity must read.
 				intent.putExtra("ActionUrl", actionUrl);

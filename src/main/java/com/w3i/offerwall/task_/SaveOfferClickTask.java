@@ -89,7 +89,7 @@ public class SaveOfferClickTask extends BaseAsyncTask {
                 DialogManager.getInstance().showMessagesDialog(null, saveOfferData.getMessages(), saveOfferData.getViolations());
             }
             // A video URL that is null or at most one character counts as no video; only then is
-            // the redirect URL opened in the market. With a video URL, nothing is opened here.
+            // the redirect URL opened in the market. A video URL opens the video offer instead.
             if (saveOfferData.getVideoUrl() == null || saveOfferData.getVideoUrl().length() <= 1)
             {
                 String url = saveOfferData.getRedirectURL();
@@ -101,6 +101,10 @@ public class SaveOfferClickTask extends BaseAsyncTask {
                 {
                     Log.e("SaveOfferClick response: redirectURL is null");
                 }
+            }
+            else
+            {
+                (new ActivityManager()).startComplexVideoOfferActivity(PublisherSharedDataManager.getContext(), saveOfferData.getVideoUrl(), saveOfferData.getActionUrl());
             }
         }
     }
