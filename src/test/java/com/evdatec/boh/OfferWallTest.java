@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +164,16 @@ public class OfferWallTest {
         W3iManager.getInstance().redeemCurrency();
         idle();
         assertEquals(4, Engine.calls.size());
+    }
+
+    @Test
+    public void offlineOfferWallShowsTheConnectivityDialogAndAsksNothing() {
+        int asked = service.requests.size();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openOfferWall();
+        assertEquals("No Network Connectivity", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(asked, service.requests.size());
     }
 
     @Test(expected = IllegalArgumentException.class)
