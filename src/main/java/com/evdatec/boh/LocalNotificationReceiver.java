@@ -1,11 +1,11 @@
 package com.evdatec.boh;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 /**
@@ -26,16 +26,15 @@ public class LocalNotificationReceiver extends BroadcastReceiver
         gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, gameIntent, 0);
 
-        Notification notification = new Notification.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notification)
                 .setContentTitle(intent.getStringExtra("titleText"))
                 .setContentText(intent.getStringExtra("contentText"))
                 .setTicker(intent.getStringExtra("tickerText"))
                 .setContentIntent(contentIntent)
-                .setAutoCancel(true)
-                .build();
+                .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, notification);
+        notificationManager.notify(id, builder.build());
     }
 }
