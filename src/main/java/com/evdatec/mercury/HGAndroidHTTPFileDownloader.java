@@ -41,8 +41,8 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 	private boolean m_saveToFile = false;
 	private String m_saveToFilename = null;
 	/**
-	 * Set only by setSaveToFilename, as the target name plus ".part"; every download writes here
-	 * first and moves it to the target afterwards.
+	 * Set only by setSaveToFilename, as the target name plus ".part"; every download to a file
+	 * writes here first and moves it to the target afterwards.
 	 */
 	private String m_saveToPartFilename = null;
 	private boolean m_forceRestart = false;
@@ -214,11 +214,13 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 	
 					messagePrefixComponent = 3;
 					// Create file path on disk if on a writeable drive
-					File parentDirectory = new File(m_saveToPartFilename);
-					if(parentDirectory.getParent() != null)
-						parentDirectory = new File(parentDirectory.getParent());
-					if(!parentDirectory.exists() ) {
-						HGAndroidFileSystem.createDirectoryAtPath(parentDirectory.toString(), true);
+					if (m_saveToFile) {
+						File parentDirectory = new File(m_saveToPartFilename);
+						if(parentDirectory.getParent() != null)
+							parentDirectory = new File(parentDirectory.getParent());
+						if(!parentDirectory.exists() ) {
+							HGAndroidFileSystem.createDirectoryAtPath(parentDirectory.toString(), true);
+						}
 					}
 	
 					messagePrefixComponent = 4;
@@ -488,8 +490,9 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 
 					// Disk full IO exceptions should be separately reported
 					long totalFreeDiskSpace = 0;
-					// This is 5 MiB (5,242,880 bytes). The I/O error is reported as disk full when
-					// the combined free space of both directories is below it.
+					// This is 5 MiB (5,242,880 bytes). The I/O error of a download to a file is
+					// reported as disk full when the combined free space of both directories is
+					// below it.
 					int minFreeDiskSpace = 5 * 1024 * 1024; // Minimum amount of disk space left before we assume disk is full
 					try {
 						if(m_saveToPartFilename != null) {
@@ -499,7 +502,7 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 							totalFreeDiskSpace += HGAndroidFileSystem.getFreeSpaceOfDirectoryContainingFile(m_saveToFilename);
 						}	
 						
-						if (totalFreeDiskSpace < minFreeDiskSpace) {
+						if (m_saveToFile && totalFreeDiskSpace < minFreeDiskSpace) {
 							Log.d(TAG, "Could not write file due to disk space full");
 							m_errorCode = AssetErrorCode.AssetErrorCode_DiskSpaceFull.ordinal();
 						}
