@@ -71,10 +71,8 @@ public class PopupTextViewTest {
         PopupTextView popup = open("", false, false);
         popup.m_editText.setText("abcabcabc");
         assertEquals("abcab", popup.m_editText.getText().toString());
-        popup.m_editText.setText("ab\nz");
-        assertEquals("a character outside the set rejects the whole insertion", "", popup.m_editText.getText().toString());
         popup.m_editText.setText("a\nb");
-        assertEquals("", popup.m_editText.getText().toString());
+        assertEquals("a character outside the set rejects the whole insertion", "", popup.m_editText.getText().toString());
 
         popup = open("", false, true);
         popup.m_editText.setText("a\nb");
