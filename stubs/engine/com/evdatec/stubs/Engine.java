@@ -7,24 +7,27 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public final class Engine {
     public static final String TAG = "Engine";
-    public static final List<String> calls = new ArrayList<String>();
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     private Engine() {}
 
-    public static synchronized void log(String call, Object... args) {
+    public static void log(String call, Object... args) {
         String line = call + Arrays.deepToString(args);
         calls.add(line);
         Log.i(TAG, line);
     }
 
-    public static synchronized List<String> callsTo(String call) {
+    public static List<String> callsTo(String call) {
         List<String> result = new ArrayList<String>();
-        for (String line : calls)
-            if (line.startsWith(call + "[")) result.add(line);
+        synchronized (calls) {
+            for (String line : calls)
+                if (line.startsWith(call + "[")) result.add(line);
+        }
         return result;
     }
 }

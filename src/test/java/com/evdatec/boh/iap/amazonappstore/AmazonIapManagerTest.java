@@ -49,8 +49,8 @@ public class AmazonIapManagerTest {
     public void unpaidPurchaseFailsAndAPaidOneIsHandedToTheEngine() {
         AmazonIapManager.requestPurchase("goldshield01", "none");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Engine.calls.toString(), "AmazonIapManager.triggerMessage[42, "
-                + AmazonIapManager.STORE_MSG_PURCHASE_FAILURE_PAYMENT_CANCELLED + ", 0, 0]", Engine.calls.get(0));
+        assertEquals("AmazonIapManager.triggerMessage[42, " + AmazonIapManager.STORE_MSG_PURCHASE_FAILURE_PAYMENT_CANCELLED
+                + ", 0, 0]", Engine.callsTo("AmazonIapManager.triggerMessage").get(0));
 
         // The store stand-in never answers paid: the test plays the store's paid answer itself.
         RequestId requestId = new RequestId();
