@@ -3,6 +3,8 @@ package com.evdatec.boh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +98,20 @@ public class BookOfHeroesActivityTest {
         });
         assertEquals(Integer.valueOf(0), exit);
         assertEquals(1, Engine.callsTo("Mercury.shutdown").size());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheGameRunning() {
+        final Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Integer exit = ExitGuard.run(new Runnable() {
+            public void run() {
+                controller.configurationChange(turned);
+            }
+        });
+        assertNull("no exit requested", exit);
+        assertSame(activity, controller.get());
+        assertEquals(0, Engine.callsTo("Mercury.shutdown").size());
     }
 
     @Test

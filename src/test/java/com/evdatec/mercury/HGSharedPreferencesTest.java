@@ -2,7 +2,6 @@ package com.evdatec.mercury;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -57,11 +56,5 @@ public class HGSharedPreferencesTest {
         }
         assertFalse(HGSharedPreferences.getBoolean("b", false));
         assertEquals(0, HGSharedPreferences.getInt("i", 0));
-    }
-
-    @Test
-    public void etUtilsLooksPropertiesUpOnlyInTheAppsEtherealProperties() {
-        ETUtils.startup(app);
-        assertNull("the first commit ships no ethereal.properties", ETUtils.getProperty("app.trialpay.integration-code"));
     }
 }

@@ -1,12 +1,10 @@
+// Stand-in for the Trialpay offer integration (an outside offer service): startUp only logs that it
+// started with the integration code from app.properties; without a code the integration stays off.
 package com.evdatec.boh;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Starts the Trialpay offer integration for the game with the integration code from
- * app.properties. Without a code the integration stays off.
- */
 public class TrialpayAndroidManager
 {
     private static final String TAG = "Trialpay";
