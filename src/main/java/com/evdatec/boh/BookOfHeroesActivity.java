@@ -317,7 +317,7 @@ public class BookOfHeroesActivity extends HGActivity
             myIntent.putExtra("notificationId", id);
             // Using id as the request code keeps alarms with different ids apart, because extras
             // alone do not make PendingIntents distinct.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, myIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // API 23 and above use setAndAllowWhileIdle so the alarm can still fire in Doze.
             // RTC_WAKEUP wakes the device at the wall-clock time.

@@ -171,7 +171,7 @@ public class OmniataWrapper
 	{
 		try
 		{
-			s_eventParameters.put(name, null);
+			s_eventParameters.put(name, JSONObject.NULL);
 		}
 		catch (JSONException e)
 		{

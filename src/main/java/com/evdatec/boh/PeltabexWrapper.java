@@ -204,7 +204,7 @@ public class PeltabexWrapper implements PeltabexSessionCallbacks
 	{
 		try
 		{
-			s_eventParameters.put(name, null);
+			s_eventParameters.put(name, JSONObject.NULL);
 		}
 		catch (JSONException e)
 		{

@@ -30,6 +30,7 @@ public class HGJavaHTTPConnection implements Runnable {
 	private int m_timeoutInterval = 60000;
 
 	private boolean m_isComplete = false;	//> Indicates whether the connection has completed
+	private boolean m_cancelled = false;	/// Indicates whether the caller cancelled the connection
 	/**
 	 * True for any status outside 500-599, including when getInputStream throws
 	 * FileNotFoundException, which leaves the response data null.
@@ -92,7 +93,7 @@ public class HGJavaHTTPConnection implements Runnable {
 	public void run() {
 		// If the connection is complete, call back to our caller
 		if (m_isComplete) {
-			if(m_pointerToCaller != 0) {
+			if(m_pointerToCaller != 0 && !m_cancelled) {
 				handleConnectionComplete(m_pointerToCaller, 
 						m_wasSuccessful,
 						m_responseCode,
@@ -256,7 +257,7 @@ public class HGJavaHTTPConnection implements Runnable {
 	/** Handles any processing necessary to cancel a connection.
 	 */
 	public void cancel() {
-
+		m_cancelled = true;
 	}
 	
 	/* Native callbacks into application to handle various connection events */

@@ -189,9 +189,9 @@ public class PopupTextView extends Dialog implements android.view.View.OnClickLi
 		InputFilter[] inputFilters = new InputFilter[2];
 		inputFilters[0] = new InputFilter.LengthFilter(maxLength);
 		String characters = characterSet;
-		// A newline passes the character filter only when new lines are allowed. Otherwise Enter
-		// cannot insert one.
-		if (m_allowNewLines)
+		// A newline passes a set character filter only when new lines are allowed. Otherwise Enter
+		// cannot insert one. An empty set lets any character pass.
+		if (m_allowNewLines && characters.length() > 0)
 			characters += "\n";
 		HGCharacterFilter charFilter = new HGCharacterFilter();
 		charFilter.setValidCharacterList(characters);

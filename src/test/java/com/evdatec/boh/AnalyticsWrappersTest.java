@@ -45,4 +45,12 @@ public class AnalyticsWrappersTest {
         AdjustWrapper.trackInAppPurchase("purchase", "USD", 2.5f, "t1");
         assertEquals(Arrays.asList("onCreate bohapptoken0 sandbox", "trackEvent purchase 250.0 USD"), logs("Adjust"));
     }
+
+    @Test
+    public void aNullParameterGoesOutAsNull() {
+        OmniataWrapper.setEventStringParameter("zone", "marsh");
+        OmniataWrapper.setEventNullParameter("guild");
+        OmniataWrapper.trackEvent("enter");
+        assertEquals(Arrays.asList("track enter {\"zone\":\"marsh\",\"guild\":null}"), logs("Omniata"));
+    }
 }

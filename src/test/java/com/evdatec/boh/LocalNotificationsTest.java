@@ -86,4 +86,12 @@ public class LocalNotificationsTest {
         assertEquals(0, notifications.size());
         assertEquals(new ArrayList<Integer>(), alarmIds());
     }
+
+    @Test
+    public void schedulingAnIdAgainPostsTheNewerTexts() {
+        BookOfHeroesActivity.scheduleLocalNotification(64, "forge", "", "Swords forged: 3 left", 60000);
+        BookOfHeroesActivity.scheduleLocalNotification(64, "forge", "", "Swords forged: all done", 60000);
+        fire(64);
+        assertEquals("Swords forged: all done", shadowOf(notifications.getNotification(64)).getContentText().toString());
+    }
 }

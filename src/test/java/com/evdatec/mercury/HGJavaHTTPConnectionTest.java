@@ -108,4 +108,19 @@ public class HGJavaHTTPConnectionTest {
         connection.setURL(url + "/ans/x?200");
         assertEquals("HGJavaHTTPConnection.handleConnectionComplete[7, false, -1, null]", complete(connection));
     }
+
+    @Test
+    public void aConnectionCancelledWhileOutDoesNotReportAndTheNextStillDoes() throws Exception {
+        final HGJavaHTTPConnection cancelled = new HGJavaHTTPConnection(8);
+        server.createContext("/cnc/", (HttpExchange exchange) -> {
+            cancelled.cancel();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        cancelled.setURL(url + "/cnc/x");
+        cancelled.run(); // queues its report on the GL thread ahead of the next connection's
+        HGJavaHTTPConnection connection = new HGJavaHTTPConnection(9);
+        connection.setURL(url + "/ans/ok?200");
+        assertEquals("HGJavaHTTPConnection.handleConnectionComplete[9, true, 200, ok]", complete(connection));
+    }
 }

@@ -80,6 +80,16 @@ public class PopupTextViewTest {
     }
 
     @Test
+    public void anEmptyCharacterSetWithNewLinesAllowedTakesAnyText() {
+        PopupTextView.createPopupTextView(42, "Say something", "", "Send", false, true, true, 40, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupTextView popup = PopupTextView.s_popup;
+        popup.m_editText.setText("Hi all,\n5 min!");
+        popup.m_actionButton.performClick();
+        assertEquals(Arrays.asList("PopupTextView.textEntryComplete[42, Hi all,\n5 min!]"), reported());
+    }
+
+    @Test
     public void secureEntryIsMaskedPasswordText() {
         PopupTextView popup = open("abc", true, false);
         assertTrue(popup.m_editText.getTransformationMethod() instanceof PasswordTransformationMethod);
