@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The offer wall driven as the engine drives it, through W3iManager, against the offer service stand-in. */
@@ -140,6 +141,30 @@ public class OfferWallTest {
         click(wall.getWindow().getDecorView(), "History");
         List<String> shown = texts(open(HistoryActivity.class).getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("Puzzle Quest", "50 Gold Shields", "Paid", "Tower Guard", "Pending")));
+    }
+
+    @Test
+    public void historyHeaderShowsAllFourColumnsOnANarrowScreen() {
+        click(openOfferWall().getWindow().getDecorView(), "History");
+        View screen = open(HistoryActivity.class).getWindow().getDecorView();
+        assertEquals(320, screen.getWidth());
+        for (String column : Arrays.asList("Name", "Date", "Reward", "Status")) {
+            View header = find(screen, column);
+            int[] at = new int[2];
+            header.getLocationOnScreen(at);
+            assertTrue(column, header.getWidth() > 0 && at[0] + header.getWidth() <= screen.getWidth());
+        }
+    }
+
+    @Test
+    public void anOffersReplyWithOnlyViolationsShowsThemAndLeavesTheWallEmpty() throws Exception {
+        openOfferWall().finish();
+        service.stop();
+        service = new OfferServiceStub(); // a new service that knows no session of the app's
+        System.setProperty(OfferwallConnectionManager.SERVICE_URL_PROPERTY, service.url());
+        OfferwallActivity wall = openOfferWall();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No open session."));
+        assertFalse(texts(wall.getWindow().getDecorView()).contains("Dragon Tamer"));
     }
 
     @Test

@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * One page of the offers the device qualifies for. A list the service omits stays empty.
+ * One page of the offers the device qualifies for. A list the service omits stays empty, and an
+ * omitted offer count stands as "0".
  */
 public class GetQualifiedOffersResponse {
 	@SerializedName("Offers")
@@ -18,7 +19,7 @@ public class GetQualifiedOffersResponse {
 	private ArrayList<Violation> violations = new ArrayList<Violation>();
 
 	@SerializedName("TotalOfferCount")
-	private String totalOfferCount;
+	private String totalOfferCount = "0";
 
 	public ArrayList<OfferBasic> getOffers() {
 		return offers;
