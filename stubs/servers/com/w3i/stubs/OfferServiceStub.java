@@ -21,11 +21,17 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class OfferServiceStub {
     /** Each request as "path body", in order of arrival. */
     public final List<String> requests = new ArrayList<String>();
+    /** Raw bodies that stand in for the answer to a request whose path ends with the key. */
+    public final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+    /** Locations that a link's path redirects to. */
+    public final Map<String, String> redirects = new ConcurrentHashMap<String, String>();
 
     private final HttpServer server;
     private final JsonObject data;
@@ -58,15 +64,18 @@ public final class OfferServiceStub {
             synchronized (this) {
                 requests.add(exchange.getRequestMethod() + " " + path);
             }
-            exchange.sendResponseHeaders(200, -1);
+            if (redirects.containsKey(path)) exchange.getResponseHeaders().set("Location", redirects.get(path));
+            exchange.sendResponseHeaders(redirects.containsKey(path) ? 302 : 200, -1);
             exchange.close();
             return;
         }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject response = answer(path, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
-        byte[] bytes = response == null ? new byte[0] : response.toString().getBytes(StandardCharsets.UTF_8);
+        String reply = replies.keySet().stream().filter(path::endsWith).findFirst().map(replies::get).orElse(null);
+        byte[] bytes = reply != null ? reply.getBytes(StandardCharsets.UTF_8)
+                : response == null ? new byte[0] : response.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(response == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(response == null && reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

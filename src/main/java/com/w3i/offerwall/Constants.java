@@ -38,31 +38,31 @@ public class Constants {
 	public static final String TAG = "W3iPublisherSdk";
 
 	// W3i Module for Advertiser
-	public static final String urlHost = "http://api.w3i.com/";
+	public static final String urlHost = "https://api.w3i.com/";
 	
 	// Qualified Offers
-	public static final String offerUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Offer/Qualified/Get";
+	public static final String offerUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Offer/Qualified/Get";
 
 	// Offer history
-	public static final String historyUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get";
+	public static final String historyUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get";
 
 	// Featured OFffers
-	public static final String featuredOfferUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Offer/Featured/Get";
+	public static final String featuredOfferUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Offer/Featured/Get";
 
 	// Get Available Device Balance
-	public static final String getAvailableDeviceBalanceUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Balance/Available/Get";
+	public static final String getAvailableDeviceBalanceUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Balance/Available/Get";
 
 	// Get Redeem Device Balance
-	public static final String redeemDeviceBalanceUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Balance/Redeem/Put";
+	public static final String redeemDeviceBalanceUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Balance/Redeem/Put";
 
 	// SaveOfferClick url
-	public static final String saveOfferClickUrl = "http://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Offer/Click/Put";
+	public static final String saveOfferClickUrl = "https://api.w3i.com/PublicServices/AfppApiRestV1.svc/Device/Offer/Click/Put";
 
 	// Session start url
-	public static final String sessionUrl = "http://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/Session/Get";
+	public static final String sessionUrl = "https://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/Session/Get";
 
 	// Session end url
-	public static final String endSessionUrl = "http://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/Session/End/Put";
+	public static final String endSessionUrl = "https://api.w3i.com/PublicServices/MobileTrackingApiRestV1.svc/Session/End/Put";
 
 	// Text for sub Menu
 	public static final String sorting = "Sort by";

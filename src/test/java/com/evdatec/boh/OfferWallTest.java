@@ -2,6 +2,7 @@ package com.evdatec.boh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.manager.AsyncTaskManager;
+import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.ManagementService;
 import com.w3i.offerwall.manager.OfferwallConnectionManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.ui.CustomAlertDialog;
 import com.w3i.offerwall.ui.HistoryActivity;
 import com.w3i.offerwall.ui.OfferDescriptionActivity;
 import com.w3i.offerwall.ui.OfferwallActivity;
@@ -37,6 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +171,48 @@ public class OfferWallTest {
         OfferwallActivity wall = openOfferWall();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No open session."));
         assertFalse(texts(wall.getWindow().getDecorView()).contains("Dragon Tamer"));
+    }
+
+    @Test
+    public void videoLinkRedirectsResolveRelativeLocationsAndEndOnALoop() throws Exception {
+        service.redirects.put("/videos/wordhunt.mp4", "/videos/hd/wordhunt.mp4");
+        service.redirects.put("/videos/hd/wordhunt.mp4", "wordhunt.mp4"); // to itself
+        click(openOfferWall().getWindow().getDecorView(), "Word Hunt");
+        ExecutorService resolver = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(resolver);
+        idle();
+        resolver.shutdown();
+        assertTrue(resolver.awaitTermination(10, TimeUnit.SECONDS));
+        idle();
+        VideoView view = (VideoView) ((ViewGroup) ((ViewGroup) open(ComplexVideoOfferActivity.class).findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(service.url() + "/videos/hd/wordhunt.mp4", shadowOf(view).getVideoURIString());
+    }
+
+    @Test
+    public void repliesThatParseToNothingLeaveTheWallEmptyAndRedeemNothing() {
+        service.replies.put("/Session/Get", "");
+        assertFalse(texts(openOfferWall().getWindow().getDecorView()).contains("Dragon Tamer"));
+        service.replies.clear();
+        service.replies.put("/Offer/Qualified/Get", "{\"Offers\":null}");
+        assertFalse(texts(openOfferWall().getWindow().getDecorView()).contains("Dragon Tamer"));
+        for (String reply : Arrays.asList("/Device/Balance/Available/Get", "/Device/Balance/Redeem/Put")) {
+            service.replies.clear();
+            service.replies.put(reply, "");
+            W3iManager.getInstance().redeemCurrency();
+            idle();
+        }
+        assertEquals(1, Engine.calls.size()); // startUpNative alone
+    }
+
+    @Test
+    public void aDismissedConnectivityDialogIsNotTakenForTheOffersDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogManager dialogs = DialogManager.getInstance();
+        dialogs.showNoNetrowkConnectivityDialog(activity);
+        dialogs.dismissVisibleDialog();
+        dialogs.setContext(activity);
+        CustomAlertDialog offers = dialogs.showNoAvailableOffersDialog(null);
+        assertNotSame(offers, dialogs.showNoNetrowkConnectivityDialog(activity));
     }
 
     @Test

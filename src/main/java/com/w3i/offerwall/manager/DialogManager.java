@@ -146,7 +146,7 @@ public class DialogManager {
 				"There are no offers available at this time.",
 				"",
 				"OK",
-				null,
+				alertIcon,
 				new CustomAlertDialog.ReadyListener() {
 					public void onPositiveButtonClick() {
 						getInstance().visibleDialog = null;
@@ -179,6 +179,8 @@ public class DialogManager {
 		if (getInstance().visibleDialog != null) {
 			getInstance().visibleDialog.dismiss();
 			getInstance().visibleDialog = null;
+			getInstance().dialogNoNetworkConnectivityIsShowing = false;
+			getInstance().dialogNoAvailableOffersIsShowing = false;
 		}
 	}
 

@@ -24,6 +24,7 @@ public class ImageService {
 		try {
 			InputStream is = context.getAssets().open(filename);
 			img = Drawable.createFromStream(is, "image");
+			is.close();
 
 		} catch (IOException e) {
 			Log.e("Exception caught in ImageService in getDrawableImage:" + e);
@@ -41,6 +42,7 @@ public class ImageService {
 		try{
 			InputStream is = context.getAssets().open(filename);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 	        
 			byte[] chunk = bitmap.getNinePatchChunk();
 			if (NinePatch.isNinePatchChunk(chunk)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.w3i.offerwall.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -175,17 +176,20 @@ public class OfferwallConnectionManager {
 		// Only exactly 200 counts as success. A 201 or 204, for example, also returns null.
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			is = httpResponse.getEntity().getContent();
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buff = new byte[512];
 			int bytes_read;
-			// Copies the body in 512-byte chunks until read reports end of stream.
+			// Copies the body in 512-byte chunks until read reports end of stream, then decodes it
+			// as UTF-8 at once, so no character is split between chunks.
 			while((bytes_read=is.read(buff, 0, buff.length))>0){
-				sb.append(new String(buff, 0, bytes_read));
+				sb.write(buff, 0, bytes_read);
 			}
-			Log.i("Response:-" + sb.toString());
-			return sb.toString();
+			mgr.shutdown();
+			Log.i("Response:-" + sb.toString("UTF-8"));
+			return sb.toString("UTF-8");
 		}
 
+		mgr.shutdown();
 		return response;
 	}
 	

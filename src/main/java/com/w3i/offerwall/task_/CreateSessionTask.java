@@ -21,7 +21,7 @@ public class CreateSessionTask extends BaseAsyncTask
 	{
 		taskStatus = STATUS.RUNNING;
 		
-		String uri = "http://api.offers-service.example/PublicServices/MobileTrackingApiRestV1.svc/Session/Get";
+		String uri = "https://api.offers-service.example/PublicServices/MobileTrackingApiRestV1.svc/Session/Get";
 		String response = null;
 		
 		// check OfferWall for session
@@ -47,7 +47,7 @@ public class CreateSessionTask extends BaseAsyncTask
 		{	
 			SessionResponse sessionResponse = JsonParserFactory.getCreateSessionResponse(response);
 			
-			if (sessionResponse.getSession() != null)				
+			if (sessionResponse != null && sessionResponse.getSession() != null)				
 				SessionManager.setSessionResponse(sessionResponse);
 		}//if
 		

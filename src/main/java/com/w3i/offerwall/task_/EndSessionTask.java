@@ -44,7 +44,7 @@ public class EndSessionTask extends BaseAsyncTask
 		//Set session to null
 		SessionManager.setSessionResponse(null);
 		
-		uri = "http://api.offers-service.example/PublicServices/MobileTrackingApiRestV1.svc/Session/End/Put";
+		uri = "https://api.offers-service.example/PublicServices/MobileTrackingApiRestV1.svc/Session/End/Put";
 		Log.d("EndSessionRequest: " + endSessionRequestBody);
 
 		response = super.doInBackground(uri, endSessionRequestBody);

@@ -50,7 +50,7 @@ public class GetDeviceBalanceTask extends BaseAsyncTask
 			setSessionId(sessionId);
 		}
 		
-		final String uri = "http://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Device/Balance/Available/Get";
+		final String uri = "https://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Device/Balance/Available/Get";
 		
 		final String jsonBody = PublisherJsonRequestManager.getAvailableDeviceBalanceRequest(sessionId);
 		
@@ -71,9 +71,9 @@ public class GetDeviceBalanceTask extends BaseAsyncTask
 
 			final GetDeviceBalance getDeviceBalance = JsonParserFactory.getAvailableDeviceBalance(response);
 			
-			DialogManager.getInstance().showMessagesDialog(context, getDeviceBalance.getMessages(), getDeviceBalance.getViolations());
-			
 			if(getDeviceBalance != null){
+				DialogManager.getInstance().showMessagesDialog(context, getDeviceBalance.getMessages(), getDeviceBalance.getViolations());
+				
 				// Kept so the next balance request can report this balance's time.
 				new SharedPreferenceManager().setAvailableBalanceResponse(response);
 				final RedeemCurrencyTask redeemBalanceTask = new RedeemCurrencyTask(context, currencyListener);

@@ -46,7 +46,7 @@ public class GetFeaturedOfferTask extends BaseAsyncTask {
 			return null;
 		}
 		
-		final String uri = "http://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Offer/Featured/Get";
+		final String uri = "https://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Offer/Featured/Get";
 		String getFeaturedOfferBody = PublisherJsonRequestManager.getFeaturedOfferRequest(sessionId);
 		
 		Log.d("GetFeaturedOffer request: " + getFeaturedOfferBody);

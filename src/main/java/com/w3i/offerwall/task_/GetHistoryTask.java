@@ -29,7 +29,7 @@ public class GetHistoryTask extends BaseAsyncTask{
 	protected String doInBackground(String... params){
 
 		String response     	= null;
-		String uri 				= "http://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get";	
+		String uri 				= "https://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get";	
 
 		taskStatus = STATUS.RUNNING;
 		long sessionId = 0;

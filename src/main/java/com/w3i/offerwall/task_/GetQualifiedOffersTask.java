@@ -35,7 +35,7 @@ public class GetQualifiedOffersTask extends BaseAsyncTask {
 	protected String doInBackground(String... params){
 
 		String response = null;
-		String uri = "http://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Offer/Qualified/Get";
+		String uri = "https://api.offers-service.example/PublicServices/AfppApiRestV1.svc/Offer/Qualified/Get";
 
 		taskStatus = STATUS.RUNNING;
 		long sessionId = 0;
@@ -99,7 +99,7 @@ public class GetQualifiedOffersTask extends BaseAsyncTask {
 	{
 		Log.d("In GetQualifiedOffersTask.getQualifiedOfferData");
 		
-		if (getQualifiedOffersResponse != null)
+		if (getQualifiedOffersResponse != null && getQualifiedOffersResponse.getOffers() != null)
 		{
 			for (OfferBasic offer : getQualifiedOffersResponse.getOffers()){
 				Log.d("OfferWallActivity: Offer:" + offer.getDisplayName());			

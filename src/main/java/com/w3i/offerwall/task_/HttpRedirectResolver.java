@@ -7,6 +7,7 @@ import android.util.Log;
 import com.w3i.offerwal.interfaces.OnTaskCompletedListener;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.Header;
@@ -19,8 +20,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * An AsyncTask for resolving http redirects from a uri. Redirects are resolved
- * by doing a HEAD request to the server using the Apache HttpClient. The task returns the
- * last valid redirect uri if one exists.
+ * by doing a HEAD request to the server using the Apache HttpClient, at most MAX_REDIRECTS times.
+ * A relative location is resolved against the uri that gave it. The task returns the last valid
+ * redirect uri if one exists.
  */
 public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 
@@ -33,6 +35,8 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 	public static final String 		USER_AGENT_HEADER = "User-Agent";
 
 	public static final String 		RTSP_PROTOCOL = "rtsp";
+
+	public static final int 		MAX_REDIRECTS = 20;
 
 	private OnTaskCompletedListener taskCompletedListener = null;
 	
@@ -78,8 +82,9 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 		Uri redirectUri = uris[0];
 		Log.d(TAG, "resolving uri: " + redirectUri);
 		resolvedUrl = redirectUri;
+		int redirects = 0;
 		
-		while (redirectUri != null) {
+		while (redirectUri != null && redirects++ < MAX_REDIRECTS) {
 			if (isCancelled())
 				return null;
 
@@ -126,7 +131,7 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 			HttpResponse response = client.execute(method);
 			Header locationHeader = response.getFirstHeader(LOCATION_HEADER);
 			if (locationHeader != null) {
-				location = Uri.parse(locationHeader.getValue());
+				location = Uri.parse(new URI(uri.toString()).resolve(locationHeader.getValue()).toString());
 			}
 		}
 		

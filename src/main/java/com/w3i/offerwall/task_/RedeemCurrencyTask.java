@@ -77,24 +77,26 @@ public class RedeemCurrencyTask extends BaseAsyncTask {
 			Log.d("Response: " + result);
 
 			RedeemDeviceBalanceResponse response = JsonParserFactory.getRedeemDeviceBalance(result);
-			DialogManager.getInstance().showMessagesDialog(
-					context, response.getMessages(), response.getViolations());
+			if (response != null) {
+				DialogManager.getInstance().showMessagesDialog(
+						context, response.getMessages(), response.getViolations());
 
-			Log.d("RedeemCurrency:ProcessCompleteListener: in onComplete().");
-			MessageManager.showMessages(context, null);
-			MessageManager.getInstance().clear();
+				Log.d("RedeemCurrency:ProcessCompleteListener: in onComplete().");
+				MessageManager.showMessages(context, null);
+				MessageManager.getInstance().clear();
 
-			Log.d("RedeemCurrencyTask listener is "
-							+ currencyListener.getClass());
+				Log.d("RedeemCurrencyTask listener is "
+								+ currencyListener.getClass());
 
-			// A listener that is neither currency listener type gets no redeem callback. Only the
-			// V2 listener receives the receipt id.
-			if (currencyListener instanceof W3iCurrencyListener) {
-				((W3iCurrencyListener) currencyListener)
-						.onRedeem(getDeviceBalance.getBalances());
-			} else if (currencyListener instanceof W3iCurrencyListenerV2) {
-				((W3iCurrencyListenerV2) currencyListener).onRedeem(
-						response.getReceiptId(), getDeviceBalance.getBalances());
+				// A listener that is neither currency listener type gets no redeem callback. Only the
+				// V2 listener receives the receipt id.
+				if (currencyListener instanceof W3iCurrencyListener) {
+					((W3iCurrencyListener) currencyListener)
+							.onRedeem(getDeviceBalance.getBalances());
+				} else if (currencyListener instanceof W3iCurrencyListenerV2) {
+					((W3iCurrencyListenerV2) currencyListener).onRedeem(
+							response.getReceiptId(), getDeviceBalance.getBalances());
+				}
 			}
 		}
 		// Cleared on every path, including a null result, so a finished task keeps no reference to

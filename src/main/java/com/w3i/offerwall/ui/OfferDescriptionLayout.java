@@ -266,9 +266,10 @@ public class OfferDescriptionLayout extends LinearLayout {
 
 	separatorBackground = null;
 	proceedBackground = null;
-	// Detaches the bars and content from this layout. topBar, bottomBar and fullDescription are
-	// not released here.
+	// Detaches the bars and content from this layout, then destroys the web view that shows the
+	// full description. topBar and bottomBar are not released here.
 	removeAllViews();
+	fullDescription.textView.destroy();
     }
 
     /**

@@ -252,7 +252,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 	    // dialog opens.
 	    if (createLog) {
 		Intent sendMail = new Intent(Intent.ACTION_SEND);
-		sendMail.setType("plain/text");
+		sendMail.setType("text/plain");
 		sendMail.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@samplerewards.example" });
 		sendMail.putExtra(Intent.EXTRA_SUBJECT, "Support Request (Sample Rewards Co)");
 		// The body lists, one per line: datetime, appId/OS version, W3i device id, device id,

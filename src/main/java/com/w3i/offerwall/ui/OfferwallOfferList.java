@@ -136,7 +136,7 @@ public class OfferwallOfferList extends ScrollView {
   public void addLoadMore(OnClickListener onLoadMore) {
     // Any previous loadMore reference is overwritten without being removed from the layout.
     this.loadMore = new LoadMore(getContext());
-    FrameLayout.LayoutParams loadLayout = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+    LinearLayout.LayoutParams loadLayout = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
     loadLayout.setMargins(0, 0, 0, 5);
     this.loadMore.setLayoutParams(loadLayout);
     this.loadMore.setOnClickListener(onLoadMore);
