@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ETUtils
@@ -16,15 +17,21 @@ public class ETUtils
         s_properties = new Properties();
 
         AssetManager am = c.getResources().getAssets();
+        InputStream in = null;
         try
         {
             // A missing or unreadable file leaves the properties empty, so every lookup returns
             // null.
-            s_properties.load( am.open("ethereal.properties") );
+            in = am.open("ethereal.properties");
+            s_properties.load( in );
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try { if (in != null) in.close(); } catch (IOException e) { }
         }
     }
 

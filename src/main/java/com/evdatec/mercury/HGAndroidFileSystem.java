@@ -242,6 +242,8 @@ public class HGAndroidFileSystem
         {
             // openFd fails for assets stored compressed in the APK, and any failure yields -1.
             afd = c.getAssets().openFd(filename);
+            // The offset and length stay readable on the descriptor object after it is closed.
+            afd.close();
         } catch (Exception e)
         {
         }
@@ -255,6 +257,7 @@ public class HGAndroidFileSystem
         try
         {
             afd = c.getAssets().openFd(filename);
+            afd.close();
         } catch (Exception e)
         {
         }
@@ -289,8 +292,8 @@ public class HGAndroidFileSystem
     {
         File file = new File(filename);
         file.getParentFile();
-        // A bare filename with no directory part has a null parent.
-        String parentDirName = file.getParent();
+        // A bare filename with no directory part is in the working directory.
+        String parentDirName = file.getAbsoluteFile().getParent();
         return getFreeSpace(parentDirName);
     }
 }

@@ -59,7 +59,7 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 	private boolean m_wasSuccessful = false;
 	private int m_responseCode = -1;
 	private byte[] m_responseData = null;
-	private boolean m_cancelled = false;
+	private volatile boolean m_cancelled = false;
 	private boolean m_removeFile = false;
 
 	private String m_errorMessage = "";
@@ -428,7 +428,9 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 											// The extension keeps its dot unless the target
 											// already ends with '.'. For "/x/file.png?v=2", the
 											// target "cache/img" becomes "cache/img.png", and
-											// "cache/img." also becomes "cache/img.png".
+											// "cache/img." also becomes "cache/img.png". An
+											// extension with a '/' (from a dot in a directory or the
+											// query) is left off.
 											String extension = urlPathString.substring(lastPeriod + (downloadFileName != null && downloadFileName.length() > 0 && downloadFileName.charAt(downloadFileName.length() - 1)=='.' ? 1 : 0));
 
 											// Drop parameters
@@ -436,7 +438,8 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 											if (firstQuestionMark > 0) {
 												extension = extension.substring(0, firstQuestionMark);
 											}
-											downloadFileName = downloadFileName.concat(extension);
+											if (extension.indexOf("/") < 0)
+												downloadFileName = downloadFileName.concat(extension);
 										}
 									}
 								}
@@ -483,7 +486,10 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 					
 					// Clean up any residual files
 					// Clean up any bad files
-					HGAndroidFileSystem.deleteItemAtPath(m_saveToFilename);
+					// A file only checked for changes is kept: a connection error says nothing
+					// against it, and a 200 has already removed it.
+					if (!m_onlyIfModified)
+						HGAndroidFileSystem.deleteItemAtPath(m_saveToFilename);
 					HGAndroidFileSystem.deleteItemAtPath(m_saveToPartFilename);
 					
 					m_errorCode = AssetErrorCode.AssetErrorCode_UnknownError.ordinal();
@@ -525,6 +531,7 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 					// Clean up any bad files
 					HGAndroidFileSystem.deleteItemAtPath(m_saveToFilename);
 					HGAndroidFileSystem.deleteItemAtPath(m_saveToPartFilename);
+					m_errorCode = AssetErrorCode.AssetErrorCode_UnknownError.ordinal();
 					m_wasSuccessful = false;
 					m_isComplete = true;
 					m_errorMessage += "e";

@@ -105,5 +105,7 @@ public class HGAndroidFileSystemTest {
         ShadowStatFs.registerStats(root, 1000, 300, 200);
         assertEquals(200L * ShadowStatFs.BLOCK_SIZE, HGAndroidFileSystem.getFreeSpace(root));
         assertEquals(200L * ShadowStatFs.BLOCK_SIZE, HGAndroidFileSystem.getFreeSpaceOfDirectoryContainingFile(root + "/file"));
+        ShadowStatFs.registerStats(System.getProperty("user.dir"), 1000, 300, 100);
+        assertEquals("a bare filename", 100L * ShadowStatFs.BLOCK_SIZE, HGAndroidFileSystem.getFreeSpaceOfDirectoryContainingFile("file"));
     }
 }

@@ -199,11 +199,13 @@ public class HGAndroidHTTPFileDownloaderTest {
     @Test
     public void failuresCarryTheStepReachedAndAnErrorCode() throws Exception {
         String file = dir + "/file";
-        assertEquals("an unsupported status", COMPLETE + "[9, false, null, .ae12, 0]", run(downloader(url + "/status/404", file)));
+        assertEquals("an unsupported status", COMPLETE + "[9, false, null, .ae12, 4]", run(downloader(url + "/status/404", file)));
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         closed.close();
         String refused = "http://127.0.0.1:" + closed.getLocalPort() + "/data/x";
+        Files.write(new File(file).toPath(), "old".getBytes());
         assertEquals("an I/O error", COMPLETE + "[9, false, null, .ae10, 4]", run(downloader(refused, file)));
+        assertEquals("the file already there stays", "old", read(file));
         assertEquals("an I/O error in memory", COMPLETE + "[9, false, null, .ae10, 4]", run(downloader(refused, null)));
         ShadowStatFs.registerStats(dir, 100000, 1, 1);
         assertEquals("an I/O error with the disk full", COMPLETE + "[9, false, null, .ae10, 2]", run(downloader(refused, file)));
