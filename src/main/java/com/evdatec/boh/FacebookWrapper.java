@@ -50,7 +50,6 @@ public class FacebookWrapper
     public static void onPause(Context context)
     {
         s_currentContext = context;
-        AppEventsLogger.deactivateApp(context);
 
         try
         {

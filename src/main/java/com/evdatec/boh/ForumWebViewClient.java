@@ -316,6 +316,7 @@ public class ForumWebViewClient extends WebViewClient implements View.OnClickLis
 			}
 			catch(Exception e) {}
 			
+			httpclient.getConnectionManager().shutdown();
 			return cookieString;
 		}
 	}
@@ -330,7 +331,7 @@ public class ForumWebViewClient extends WebViewClient implements View.OnClickLis
 		try {
 			postData = "username=" + URLEncoder.encode(username, "UTF-8") +
 					   "&password=" + URLEncoder.encode(password, "UTF-8") +
-					   "&sid=" + URLEncoder.encode(session, "UTF-8") + 
+					   "&sid=" + URLEncoder.encode(session != null ? session : "", "UTF-8") + 
 					   "&autologin=on&redirect=index.php&login=Login";
 		}
 		catch (UnsupportedEncodingException e) {}
@@ -345,7 +346,7 @@ public class ForumWebViewClient extends WebViewClient implements View.OnClickLis
 		// Build POST data
 		String postData = "";
 		try {
-			postData = "sid=" + URLEncoder.encode(session, "UTF-8");
+			postData = "sid=" + URLEncoder.encode(session != null ? session : "", "UTF-8");
 		}
 		catch (UnsupportedEncodingException e) {}
 

@@ -39,7 +39,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		
 	}
@@ -52,7 +52,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -65,7 +65,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		// Cleared even when tracking throws, so parameters never carry over to the next event.
 		clearEventParameters();
@@ -95,7 +95,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		clearEventParameters();
 	}
@@ -111,7 +111,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -124,7 +124,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -175,7 +175,7 @@ public class OmniataWrapper
 		}
 		catch (JSONException e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -198,7 +198,7 @@ public class OmniataWrapper
 		}
 		catch (Exception e)
 		{
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		clearEventParameters();
 	}

@@ -150,6 +150,11 @@ public class AmazonHelper extends BasePurchasingObserver {
 
     @Override
     public void onItemDataResponse(final ItemDataResponse itemDataResponse) {
+        // As for a purchase, the id is cleared only when this response matches the current request.
+        if(m_currentRequestId != null && m_currentRequestId.equals(itemDataResponse.getRequestId())) {
+        	m_currentRequestId = null;
+        }
+        
         switch (itemDataResponse.getItemDataRequestStatus()) {
         // Unavailable SKUs are reported first. If some items are available, the case falls through
         // into SUCCESSFUL so those items are still passed on.
