@@ -64,8 +64,9 @@ public final class OfferServiceStub {
             synchronized (this) {
                 requests.add(exchange.getRequestMethod() + " " + path);
             }
-            if (redirects.containsKey(path)) exchange.getResponseHeaders().set("Location", redirects.get(path));
-            exchange.sendResponseHeaders(redirects.containsKey(path) ? 302 : 200, -1);
+            String location = redirects.get(path);
+            if (location != null) exchange.getResponseHeaders().set("Location", location);
+            exchange.sendResponseHeaders(location != null ? 302 : 200, -1);
             exchange.close();
             return;
         }

@@ -185,8 +185,9 @@ public class OfferwallConnectionManager {
 				sb.write(buff, 0, bytes_read);
 			}
 			mgr.shutdown();
-			Log.i("Response:-" + sb.toString("UTF-8"));
-			return sb.toString("UTF-8");
+			response = sb.toString("UTF-8");
+			Log.i("Response:-" + response);
+			return response;
 		}
 
 		mgr.shutdown();
