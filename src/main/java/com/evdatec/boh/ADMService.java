@@ -57,8 +57,6 @@ public class ADMService extends ADMMessageHandlerBase
    */
   @Override
   protected void onRegistered(String newRegistrationId) {
-      BookOfHeroesActivity activity = (BookOfHeroesActivity)Mercury.getPrimaryActivity();
-      
       Log.d(TAG, "onRegistered(): " + newRegistrationId);
       
       BookOfHeroesActivity.handleADMRegistration();
@@ -83,7 +81,7 @@ public class ADMService extends ADMMessageHandlerBase
   //notification is received.
   protected void onMessage(final Intent intent){
       // Check if push notifications are enabled.
-      if (HGSharedPreferences.getInt(ADMService.this, "PushNotifications", 1) == 0)
+      if (HGSharedPreferences.getInt(this, "PushNotifications", 1) == 0)
           return;
 
       BookOfHeroesActivity activity = (BookOfHeroesActivity)Mercury.getPrimaryActivity();
@@ -100,21 +98,21 @@ public class ADMService extends ADMMessageHandlerBase
       String shortTitle = intent.getStringExtra("shortTitle");
       String shortMessage = intent.getStringExtra("shortMessage");
       
-      NotificationManager mNotificationManager =
+      NotificationManager notificationManager =
               (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-      Intent res_intent = new Intent(this, BookOfHeroesActivity.class);
+      Intent gameIntent = new Intent(this, BookOfHeroesActivity.class);
 
       // CLEAR_TOP with SINGLE_TOP brings an existing game activity forward instead of stacking a
       // new one.
-      res_intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP |
-              android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP );
+      gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+              Intent.FLAG_ACTIVITY_SINGLE_TOP );
       // Constructs the new PendingIntent instance, using the content Intent you just defined as
       // an argument. When the user clicks the notification, the content Intent launches.
       PendingIntent pendingIntent = PendingIntent.getActivity(
                                          this, 0,
-                                         res_intent, 0);
+                                         gameIntent, 0);
 
-      NotificationCompat.Builder mBuilder =
+      NotificationCompat.Builder builder =
               new NotificationCompat.Builder(this)
       .setSmallIcon(R.drawable.notification)
       .setContentTitle(shortTitle)
@@ -126,16 +124,16 @@ public class ADMService extends ADMMessageHandlerBase
       // Each preference defaults to 1, so sound, vibration and lights stay on unless a 0 is
       // stored.
       int defaults = 0;
-      if (HGSharedPreferences.getInt(ADMService.this, "PushNotificationsSound", 1) != 0)
+      if (HGSharedPreferences.getInt(this, "PushNotificationsSound", 1) != 0)
           defaults |= Notification.DEFAULT_SOUND;
-      if (HGSharedPreferences.getInt(ADMService.this, "PushNotificationsVibrate", 1) != 0)
+      if (HGSharedPreferences.getInt(this, "PushNotificationsVibrate", 1) != 0)
           defaults |= Notification.DEFAULT_VIBRATE;
-      if (HGSharedPreferences.getInt(ADMService.this, "PushNotificationsPhoneLED", 1) != 0)
+      if (HGSharedPreferences.getInt(this, "PushNotificationsPhoneLED", 1) != 0)
           defaults |= Notification.DEFAULT_LIGHTS;
-      mBuilder.setContentIntent(pendingIntent);
+      builder.setContentIntent(pendingIntent);
       
       // The fixed ID 0 makes each push replace the previous one instead of stacking.
-      mNotificationManager.notify(0, mBuilder.setDefaults(defaults).build());
+      notificationManager.notify(0, builder.setDefaults(defaults).build());
      
    }
 }
