@@ -116,8 +116,7 @@ public class BookOfHeroesActivity extends HGActivity
 	@Override
 	public String[] getAPKForceExtractList()
 	{
-		String [] forcedExtracts = { "assets/app.properties", "assets/Default.jpg" };
-		return forcedExtracts;
+		return new String[] { "assets/app.properties", "assets/Default.jpg" };
 	}
 
 //UI Helper Functions
@@ -132,14 +131,14 @@ public class BookOfHeroesActivity extends HGActivity
         // covers a null primary activity.
         try
         {
-            HGActivity activity = (HGActivity) Mercury.getPrimaryActivity();
+            HGActivity activity = Mercury.getPrimaryActivity();
             Context context = activity.getApplicationContext();
 
             //Cancel any active notifications
             try
             {
-                NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.cancelAll();
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancelAll();
             }
             catch (Exception e)
             {
@@ -164,8 +163,8 @@ public class BookOfHeroesActivity extends HGActivity
                 // This also cancels the broadcast with request code 0. PendingIntent matching
                 // ignores extras, so it matches an alarm scheduled with id 0 even when that alarm
                 // is not in the map, for example after the process restarted.
-                Intent myIntent = new Intent(activity, LocalNotificationReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, myIntent, 0);
+                Intent receiverIntent = new Intent(activity, LocalNotificationReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, receiverIntent, 0);
                 alarmManager.cancel(pendingIntent);
             }
             catch (Exception e)
@@ -189,14 +188,14 @@ public class BookOfHeroesActivity extends HGActivity
     {
         try
         {
-            HGActivity activity = (HGActivity) Mercury.getPrimaryActivity();
+            HGActivity activity = Mercury.getPrimaryActivity();
             Context context = activity.getApplicationContext();
 
             //Cancel the active notification
             try
             {
-                NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.cancel(id);
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.cancel(id);
             }
             catch (Exception e)
             {
@@ -220,8 +219,8 @@ public class BookOfHeroesActivity extends HGActivity
             {
                 // As in cancelAllLocalNotifications, the request-code-0 broadcast is cancelled
                 // whatever id is.
-                Intent myIntent = new Intent(activity, LocalNotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(activity, 0, myIntent, 0);
+                Intent receiverIntent = new Intent(activity, LocalNotificationReceiver.class);
+                pendingIntent = PendingIntent.getBroadcast(activity, 0, receiverIntent, 0);
                 alarmManager.cancel(pendingIntent);
             }
             catch (Exception e)
@@ -304,29 +303,29 @@ public class BookOfHeroesActivity extends HGActivity
     {
         try
         {
-            long timeAfterPausing = System.currentTimeMillis() + delay;
-            Log.d(TAG, "Scheduling local notification " + id + " for time " + timeAfterPausing);
+            long triggerTime = System.currentTimeMillis() + delay;
+            Log.d(TAG, "Scheduling local notification " + id + " for time " + triggerTime);
 
             //Create notification
-            HGActivity activity = (HGActivity) Mercury.getPrimaryActivity();
+            HGActivity activity = Mercury.getPrimaryActivity();
             Context context = activity.getApplicationContext();
-            Intent myIntent = new Intent(activity, LocalNotificationReceiver.class);
-            myIntent.putExtra("contentText",contentText);
-            myIntent.putExtra("titleText", context.getString(R.string.app_name));
-            myIntent.putExtra("tickerText", tickerText);
-            myIntent.putExtra("notificationId", id);
+            Intent receiverIntent = new Intent(activity, LocalNotificationReceiver.class);
+            receiverIntent.putExtra("contentText",contentText);
+            receiverIntent.putExtra("titleText", context.getString(R.string.app_name));
+            receiverIntent.putExtra("tickerText", tickerText);
+            receiverIntent.putExtra("notificationId", id);
             // Using id as the request code keeps alarms with different ids apart, because extras
             // alone do not make PendingIntents distinct.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // API 23 and above use setAndAllowWhileIdle so the alarm can still fire in Doze.
             // RTC_WAKEUP wakes the device at the wall-clock time.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 23 )
-                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeAfterPausing, pendingIntent);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.M )
+                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
             else
-                alarmManager.set(AlarmManager.RTC_WAKEUP, timeAfterPausing, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
             // Kept only in memory so the cancel methods can find this PendingIntent later.
-            s_pendingLocalNotificationIntents.put(new Integer(id), pendingIntent);
+            s_pendingLocalNotificationIntents.put(id, pendingIntent);
         }
         catch (Exception e)
         {
@@ -476,7 +475,7 @@ public class BookOfHeroesActivity extends HGActivity
         }
         if ( APP_STORE == AppStore.AmazonMarketplace)
         {
-            AmazonIapManager.getInstance().onPause();
+            AmazonIapManager.onPause();
         }
 
 
@@ -489,7 +488,7 @@ public class BookOfHeroesActivity extends HGActivity
         super.onResume();
         if ( APP_STORE == AppStore.AmazonMarketplace)
         {
-            AmazonIapManager.getInstance().onResume();
+            AmazonIapManager.onResume();
         }
 
         if ( APP_STORE == AppStore.GooglePlay)
@@ -558,7 +557,7 @@ public class BookOfHeroesActivity extends HGActivity
             result = false;
             try
             {
-                Context primaryActivity = (Context)Mercury.getPrimaryActivity();
+                Context primaryActivity = Mercury.getPrimaryActivity();
                 GCMRegistrar.checkDevice(primaryActivity);
                 GCMRegistrar.checkManifest(primaryActivity);
                 final String regId = GCMRegistrar.getRegistrationId(primaryActivity);
@@ -590,7 +589,7 @@ public class BookOfHeroesActivity extends HGActivity
             result = false;
             try
             {
-                Context primaryActivity = (Context)Mercury.getPrimaryActivity();
+                Context primaryActivity = Mercury.getPrimaryActivity();
                 GCMRegistrar.checkDevice(primaryActivity);
                 GCMRegistrar.checkManifest(primaryActivity);
                 if (GCMRegistrar.isRegistered(primaryActivity))
@@ -613,7 +612,7 @@ public class BookOfHeroesActivity extends HGActivity
         String result = null;
         try
         {
-            Context primaryActivity = (Context)Mercury.getPrimaryActivity();
+            Context primaryActivity = Mercury.getPrimaryActivity();
             result = GCMRegistrar.getRegistrationId(primaryActivity);
         }
         catch (Exception e)
@@ -634,7 +633,7 @@ public class BookOfHeroesActivity extends HGActivity
             result = false;
             try
             {
-                Context primaryActivity = (Context)Mercury.getPrimaryActivity();
+                Context primaryActivity = Mercury.getPrimaryActivity();
                 ADM adm = new ADM(primaryActivity);
 
                 if (adm.isSupported() && (adm.getRegistrationId() == null))
@@ -663,7 +662,7 @@ public class BookOfHeroesActivity extends HGActivity
             result = false;
             try
             {
-                Context primaryActivity = (Context) Mercury.getPrimaryActivity();
+                Context primaryActivity = Mercury.getPrimaryActivity();
                 ADM adm = new ADM(primaryActivity);
 
                 if (adm.isSupported() && (adm.getRegistrationId() != null))
@@ -686,7 +685,7 @@ public class BookOfHeroesActivity extends HGActivity
         String result = null;
         try
         {
-            Context primaryActivity = (Context)Mercury.getPrimaryActivity();
+            Context primaryActivity = Mercury.getPrimaryActivity();
             ADM adm = new ADM(primaryActivity);
             result = adm.getRegistrationId();
         }
