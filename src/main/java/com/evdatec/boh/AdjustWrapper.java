@@ -27,19 +27,15 @@ public class AdjustWrapper
 		// Retrieve settings from manifest.
 		try
 		{
-			String adjustAppToken = null;
-			String adjustEnvironment = null;
 			String packageName = context.getPackageName();
 			// GET_META_DATA is required, or ai.metaData carries no manifest meta-data entries.
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			Bundle metaData = ai.metaData;
 			// If either key is missing, get returns null and toString throws. The catch below logs
 			// it and Adjust is never started.
-			adjustAppToken = metaData.get("AdjustAppToken").toString();
-			adjustEnvironment = metaData.get("AdjustEnvironment").toString();
+			String appToken = metaData.get("AdjustAppToken").toString();
+			String environment = metaData.get("AdjustEnvironment").toString();
 			
-			String appToken = adjustAppToken;
-			String environment = adjustEnvironment;
 			AdjustConfig config = new AdjustConfig(context, appToken, environment);
 			Adjust.onCreate(config);
 		}
