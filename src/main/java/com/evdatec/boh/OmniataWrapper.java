@@ -24,7 +24,7 @@ public class OmniataWrapper
 	
 	public static void initializeLogging()
 	{
-		Omniata.setLogLevel(6);
+		Omniata.setLogLevel(Log.ERROR);
 	}
 	
 	
