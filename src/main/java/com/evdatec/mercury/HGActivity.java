@@ -81,7 +81,7 @@ abstract public class HGActivity extends Activity
         // add control overlays
         m_controlLayout = new RelativeLayout(getApplicationContext());
         m_controlLayout.setGravity(Gravity.LEFT | Gravity.TOP);
-        m_controlLayout.setPadding(0, 0, 0, 0);
+        m_controlLayout.setPadding(kLayoutPadding, kLayoutPadding, kLayoutPadding, kLayoutPadding);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -184,16 +184,16 @@ abstract public class HGActivity extends Activity
         }
 
         String externalDir = null;
-        File stuff = getExternalFilesDir(null);
+        File externalFilesDir = getExternalFilesDir(null);
         // When external storage is unavailable, the literal "UNSUPPORTED" is passed on in place of
         // a path.
-        if (stuff==null)
+        if (externalFilesDir==null)
         {
             externalDir = "UNSUPPORTED";
         }
         else
         {
-            externalDir = stuff.getAbsolutePath();
+            externalDir = externalFilesDir.getAbsolutePath();
             if (externalDir==null) externalDir = "UNSUPPORTED";
         }
 
@@ -307,7 +307,7 @@ abstract public class HGActivity extends Activity
         {
             // The low byte is the action code. For POINTER_DOWN/UP, the bits above it carry the
             // pointer index.
-            int action = event.getAction()&0xff;
+            int action = event.getAction()&MotionEvent.ACTION_MASK;
 
             // A MOVE event batches every active pointer, so each one is forwarded.
             if (action == MotionEvent.ACTION_MOVE)
@@ -335,12 +335,11 @@ abstract public class HGActivity extends Activity
                 switch (action)
                 {
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        // 0 and 1 are the values of ACTION_DOWN and ACTION_UP.
-                        action = 0;
+                        action = MotionEvent.ACTION_DOWN;
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
-                        action = 1;
+                        action = MotionEvent.ACTION_UP;
                         break;
 
                     default:
@@ -403,13 +402,13 @@ abstract public class HGActivity extends Activity
         m_activityResultHandler = handler;
     }
 
-    public void onActivityResult(int request, int result, Intent stuff)
+    public void onActivityResult(int request, int result, Intent data)
     {
-        super.onActivityResult(request, result, stuff);
+        super.onActivityResult(request, result, data);
         // The base class runs first; the handler is optional.
         if (m_activityResultHandler!=null)
         {
-            m_activityResultHandler.onActivityResult(request, result, stuff);
+            m_activityResultHandler.onActivityResult(request, result, data);
         }
     }
 
