@@ -3,6 +3,7 @@ package com.evdatec.mercury;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
+import android.view.View;
 
 /**
  * {@code GLSurfaceView} class that sets up a Java EGL environment.
@@ -32,7 +33,12 @@ public class HGGLESSurfaceView extends GLSurfaceView {
 	public void updateSystemUiVisibility () {
 		if (Build.VERSION.SDK_INT >= 19) {
 			// Applied only from API 19.
-			this.setSystemUiVisibility(0x00001706);
+			this.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
 	}
 	

@@ -15,13 +15,13 @@ public class HGSharedPreferences {
 	private static final String PREFS_NAME = "SharedPreferences";
 	
 	/**
-	 * Uses the application context, so any context reaches the same file. Mode 0 is MODE_PRIVATE.
+	 * Uses the application context, so any context reaches the same file.
 	 * A null context yields null, and then puts do nothing and gets return their default.
 	 */
 	private static SharedPreferences getSharedPreferences(Context context) {
 		return context == null ?
                 null :
-                context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+                context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**
