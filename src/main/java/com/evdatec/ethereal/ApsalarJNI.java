@@ -43,9 +43,9 @@ public class ApsalarJNI
 			JSONObject json = new JSONObject(encoded_json_string);
 			Apsalar.event(name, json);
 
-		} catch (JSONException e1) { 
+		} catch (JSONException e) { 
 			Apsalar.event(name);
-			e1.printStackTrace();
+			e.printStackTrace();
 
 		}
 	}

@@ -73,7 +73,7 @@ public class HGRenderer implements GLSurfaceView.Renderer {
 	    if (Build.VERSION.SDK_INT >= 19) {
 	    	result = true;
 	        try {
-	            WindowManager windowManager = (WindowManager)(m_context != null ? (WindowManager)m_context.getSystemService(Context.WINDOW_SERVICE) : null);
+	            WindowManager windowManager = m_context != null ? (WindowManager)m_context.getSystemService(Context.WINDOW_SERVICE) : null;
 	            Display display = windowManager.getDefaultDisplay();
 	            int realWidth;
 	            int realHeight;
