@@ -41,16 +41,16 @@ public class JsonRequestManager
 	
 	protected void addJsonNode(int type, String value, JSONArray array)
 	{
-		JSONObject jsonTextField = new JSONObject();
+		JSONObject jsonNode = new JSONObject();
 		// Only add non-null values to string
 		if (value != null)
 		{
 			try
 			{
-				jsonTextField.put("Type", type);
-				jsonTextField.put("Value", value);
+				jsonNode.put("Type", type);
+				jsonNode.put("Value", value);
 				
-				array.put(jsonTextField);
+				array.put(jsonNode);
 			}
 			catch (JSONException e)
 			{

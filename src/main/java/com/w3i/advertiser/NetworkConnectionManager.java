@@ -48,10 +48,10 @@ public class NetworkConnectionManager {
 	 */
 	public boolean isOnCellular()
 	{
-		NetworkConnectionManager ncm = NetworkConnectionManager.getInstance(context);
+		NetworkConnectionManager connectionManager = NetworkConnectionManager.getInstance(context);
 		
-		boolean isConnected = ncm.isConnected();
-		boolean isOnWifi = ncm.isConnectedToWifi();
+		boolean isConnected = connectionManager.isConnected();
+		boolean isOnWifi = connectionManager.isConnectedToWifi();
 
 		return isConnected && (!isOnWifi);
 	}
@@ -120,7 +120,7 @@ public class NetworkConnectionManager {
 	 */
 	public boolean checkWifiAccessPermissions() 
 	{
-		boolean isLACEnabled = true;
+		boolean hasPermission = true;
 		int permResponseCode;
 
 		permResponseCode = this.context.checkCallingOrSelfPermission(
@@ -131,10 +131,10 @@ public class NetworkConnectionManager {
 			Log.d("Permission ACCESS_WIFI_STATE is unavailable.");
 			Log.d("Unable to access MAC Address.");
 			
-			isLACEnabled = false;
+			hasPermission = false;
 		}
 
-		return isLACEnabled;
+		return hasPermission;
 	}
 
 	/**
@@ -178,19 +178,19 @@ public class NetworkConnectionManager {
 	public WifiInfo getWifiInfo() 
 	{
 		WifiInfo wifiInfo = null;
-		Context context1 =  AdvertiserSharedData.getContext();
+		Context advertiserContext =  AdvertiserSharedData.getContext();
 		if (checkWifiAccessPermissions()) 
 		{ 
 			try 
 			{
 		    	ConnectivityManager conMgr = (ConnectivityManager)
-		    		context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+		    		advertiserContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		        NetworkInfo nInfo = conMgr.getActiveNetworkInfo();
 
 				if (nInfo.getType() == ConnectivityManager.TYPE_WIFI)
 				{
 					WifiManager wifiManager = (WifiManager)
-						context1.getSystemService(Context.WIFI_SERVICE);
+						advertiserContext.getSystemService(Context.WIFI_SERVICE);
 					
 	        		if (wifiManager != null)
 					{
