@@ -55,7 +55,7 @@ public class W3iPublisher {
 
 		// Get the default W3i icon to be used INSIDE this class.
 		ImageService imageService = new ImageService();
-		mAlerticon = imageService.getDrawableImage(PublisherSharedDataManager
+		mAlertIcon = imageService.getDrawableImage(PublisherSharedDataManager
 				.getContext(), "w3i_logo.png");
 	}
 
@@ -346,7 +346,7 @@ public class W3iPublisher {
 	}
 
 	// Default W3i logo loaded at construction
-	private Drawable mAlerticon = null;
+	private Drawable mAlertIcon = null;
 
 	private static boolean isDialogShowing = false;
 

@@ -29,8 +29,8 @@ public class CreateSessionTask extends BaseAsyncTask
 			return null;
 		}
 		
-		PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager();
-		String createSessionRequest = pjrm.getCreateSessionRequest();
+		PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager();
+		String createSessionRequest = requestManager.getCreateSessionRequest();
 
 		Log.d("CreateSession request: " + createSessionRequest);
 		response = super.doInBackground(uri, createSessionRequest);

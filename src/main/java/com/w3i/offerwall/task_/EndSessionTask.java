@@ -36,8 +36,8 @@ public class EndSessionTask extends BaseAsyncTask
 			return null;
 		}
 		
-		PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager();
-		String endSessionRequestBody = pjrm.getEndSessionRequest(sessionId);
+		PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager();
+		String endSessionRequestBody = requestManager.getEndSessionRequest(sessionId);
 		
 		// Kept for the next session request, which reports the previous session and its end.
 		new SharedPreferenceManager().setPreviousSession(sessionId, "/Date(" + System.currentTimeMillis() + ")/");

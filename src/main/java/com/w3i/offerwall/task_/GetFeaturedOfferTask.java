@@ -104,8 +104,8 @@ public class GetFeaturedOfferTask extends BaseAsyncTask {
 								//save the selected offer for the description activity
 								final OfferManager offerManager = OfferManager.getInstance();
 								offerManager.setSelectedOffer(featuredData);
-								final ActivityManager uiFlowManager = new ActivityManager();
-								uiFlowManager.startOfferDescriptionActivity(parentActivity);
+								final ActivityManager activityManager = new ActivityManager();
+								activityManager.startOfferDescriptionActivity(parentActivity);
 							}//if
 							else
 							{

@@ -61,12 +61,12 @@ public class GetHistoryTask extends BaseAsyncTask{
 		if(response != null){
 			final HistoryManager historyManager = HistoryManager.getInstance();
 			try{
-				DeviceHistoryResponse sHistoryData = JsonParserFactory.getDeviceHistory(response);
-				for(OfferHistory history : sHistoryData.getOfferHistories()){
+				DeviceHistoryResponse historyResponse = JsonParserFactory.getDeviceHistory(response);
+				for(OfferHistory history : historyResponse.getOfferHistories()){
 					historyManager.add(history);
 				}
 				
-				historyManager.setMaxItemsAvailable(sHistoryData.getTotalOfferCount());
+				historyManager.setMaxItemsAvailable(historyResponse.getTotalOfferCount());
 			} catch (ClassCastException e){
 				Log.e("Exception caught in Reward HistroyActivity:" + e);
 				e.printStackTrace();

@@ -61,8 +61,8 @@ public class HttpRedirectResolver extends AsyncTask<Uri, Integer, Uri> {
 		
 		client = new DefaultHttpClient();
 
-		Scheme rtspsScheme = new Scheme(RTSP_PROTOCOL, new PlainSocketFactory(),  RTSP_PORT);
-		client.getConnectionManager().getSchemeRegistry().register(rtspsScheme);
+		Scheme rtspScheme = new Scheme(RTSP_PROTOCOL, new PlainSocketFactory(),  RTSP_PORT);
+		client.getConnectionManager().getSchemeRegistry().register(rtspScheme);
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class RedeemCurrencyTask extends BaseAsyncTask {
 			return result;
 		}
 
-		PublisherJsonRequestManager requetsManager = new PublisherJsonRequestManager();
-		String body = requetsManager.getRedeemCurrencyRequest(
+		PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager();
+		String body = requestManager.getRedeemCurrencyRequest(
 				getDeviceBalance, sessionId);
 
 		Log.d("Request: " + body);
@@ -107,8 +107,8 @@ public class RedeemCurrencyTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 	}
 
-	void setDeviceBalance(GetDeviceBalance deviceBlc) {
-		getDeviceBalance = deviceBlc;
+	void setDeviceBalance(GetDeviceBalance deviceBalance) {
+		getDeviceBalance = deviceBalance;
 	}
 
 	public static STATUS getTaskStatus() {
