@@ -312,8 +312,7 @@ public class W3iPublisher {
 	 */
 	public void redeemCurrency(final Activity context, W3iListener currencyListener) {
 
-		NetworkConnectionManager connectionManager = NetworkConnectionManager
-				.getInstance(context);
+		NetworkConnectionManager.getInstance(context);
 
 		AsyncTaskManager taskManager = AsyncTaskManager.getInstance();
 		taskManager.redeemCurrency(context, currencyListener);
@@ -326,9 +325,7 @@ public class W3iPublisher {
 	 */
 
 	public ThemeManager getThemeManager() {
-		ThemeManager themeManager = ThemeManager.getInstance();
-
-		return themeManager;
+		return ThemeManager.getInstance();
 	}
 
 	/**

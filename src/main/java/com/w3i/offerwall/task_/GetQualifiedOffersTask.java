@@ -124,8 +124,7 @@ public class GetQualifiedOffersTask extends BaseAsyncTask {
 			if (getQualifiedOffersResponse.getOffers().size() > 0)
 			{	
 				final List<PublisherCurrency> currencies = getQualifiedOffersResponse.getOffers().get(0).getPublisherCurrencies();
-				final SelectedCurrencyManager scm = SelectedCurrencyManager.getInstance();
-				scm.setCurrencies(currencies);
+				SelectedCurrencyManager.getInstance().setCurrencies(currencies);
 
 				for(PublisherCurrency currency : currencies){
 					Log.d("Currency: "+ currency.getDisplayName());

@@ -60,8 +60,8 @@ public class RedeemCurrencyTask extends BaseAsyncTask {
 				getDeviceBalance, sessionId);
 
 		Log.d("Request: " + body);
-		result = super.doInBackground(new String[] {
-				"https://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Balance/Redeem/Put", body });
+		result = super.doInBackground(
+				"https://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Balance/Redeem/Put", body);
 
 		return result;
 	}

@@ -63,7 +63,7 @@ public class SaveOfferClickTask extends BaseAsyncTask {
         OfferManager.getInstance().setSelectedOffer(offerBasic);
         String saveOfferClickRequestBody = PublisherJsonRequestManager.getSaveOfferClickRequest(sessionId);
 
-        result = super.doInBackground(new String[] { "https://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/Click/Put", saveOfferClickRequestBody });
+        result = super.doInBackground("https://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/Click/Put", saveOfferClickRequestBody);
         return result;
     }
 
