@@ -18,7 +18,7 @@ public class FeaturedOffer {
         return featuredBean;
     }
 
-    public void setFeaturedBean(GetFeaturedOfferResponse mfeaturedBean) {
-        this.featuredBean = mfeaturedBean;
+    public void setFeaturedBean(GetFeaturedOfferResponse featuredBean) {
+        this.featuredBean = featuredBean;
     }
 }

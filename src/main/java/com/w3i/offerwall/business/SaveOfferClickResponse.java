@@ -64,10 +64,10 @@ public class SaveOfferClickResponse {
 	/**
 	 * full conversion message
 	 * 
-	 * @param mFullConversionMessage
+	 * @param fullConversionMessage
 	 */
-	public void setFullConversionMessage(String mFullConversionMessage) {
-		this.fullConversionMessage = mFullConversionMessage;
+	public void setFullConversionMessage(String fullConversionMessage) {
+		this.fullConversionMessage = fullConversionMessage;
 	}
 
 	public String getShortConversionMessage() {
@@ -77,10 +77,10 @@ public class SaveOfferClickResponse {
 	/**
 	 * short conversion message
 	 * 
-	 * @param mShortConversionMessage
+	 * @param shortConversionMessage
 	 */
-	public void setShortConversionMessage(String mShortConversionMessage) {
-		this.shortConversionMessage = mShortConversionMessage;
+	public void setShortConversionMessage(String shortConversionMessage) {
+		this.shortConversionMessage = shortConversionMessage;
 	}
 
 	/**
@@ -95,10 +95,10 @@ public class SaveOfferClickResponse {
 	/**
 	 * Full URL for the offer redirect link
 	 * 
-	 * @param mRedirectURL
+	 * @param redirectURL
 	 */
-	public void setRedirectURL(String mRedirectURL) {
-		this.redirectURL = mRedirectURL;
+	public void setRedirectURL(String redirectURL) {
+		this.redirectURL = redirectURL;
 	}
 
 	/**

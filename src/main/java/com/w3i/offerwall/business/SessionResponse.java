@@ -47,10 +47,10 @@ public class SessionResponse {
 	}
 
 	/**
-	 * @param mDeviceId the deviceId to set
+	 * @param deviceId the deviceId to set
 	 */
-	public void setDeviceId(String mDeviceId) {
-		this.deviceId = mDeviceId;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 	
 	/**
