@@ -127,8 +127,7 @@ public class HGAndroidFileSystem
                         File f = discoveredFiles[i];
                         if (f.isDirectory())
                         {
-                            String filename = f.toString();
-                            if (!deleteItemAtPath(filename)) return result;
+                            if (!deleteItemAtPath(f.toString())) return result;
                         }
                         else
                         {
@@ -172,15 +171,13 @@ public class HGAndroidFileSystem
                         File f = discoveredFiles[i];
                         if (f.isFile())
                         {
-                            String filename = f.toString();
-                            fileList.add(filename);
+                            fileList.add(f.toString());
                         }
                         else if (f.isDirectory())
                         {
                             if (includeDirectories)
                             {
-                                String filename = f.toString();
-                                fileList.add(filename);
+                                fileList.add(f.toString());
                             }
                             if (recursive) recurseList.add(f);
                         }
@@ -197,8 +194,7 @@ public class HGAndroidFileSystem
                     }
                 }
 
-                String[] tempStrings = new String[fileList.size()];
-                fileListStrings = fileList.toArray(tempStrings);
+                fileListStrings = fileList.toArray(new String[fileList.size()]);
 
                 for (int i=0; i<fileListStrings.length; i++)
                 {
@@ -291,7 +287,6 @@ public class HGAndroidFileSystem
     public static long getFreeSpaceOfDirectoryContainingFile(String filename)
     {
         File file = new File(filename);
-        file.getParentFile();
         // A bare filename with no directory part is in the working directory.
         String parentDirName = file.getAbsoluteFile().getParent();
         return getFreeSpace(parentDirName);

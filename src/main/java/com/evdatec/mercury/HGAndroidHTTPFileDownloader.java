@@ -408,10 +408,8 @@ public class HGAndroidHTTPFileDownloader implements Runnable {
 							// Stamping the server's Last-Modified is what makes later If-Range and
 							// If-Modified-Since requests compare against the server's date.
 							// getLastModified returns 0 when the header is absent.
-							long date = conn.getLastModified();
 							File partFile = new File(m_saveToPartFilename);
 							partFile.setLastModified( conn.getLastModified() );
-							date = partFile.lastModified();
 							
 							messagePrefixComponent = 21;
 							// Need to move the file
