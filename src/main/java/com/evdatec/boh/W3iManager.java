@@ -37,18 +37,18 @@ public class W3iManager implements W3iCurrencyListenerV2
             for(int i=0; i<balances.size(); i++)
             {
                 Balance curBalance = balances.get(i);
-                String curBalaceExternalCurrencyID = curBalance.getExternalCurrencyId(); // get currency external ID
+                String externalCurrencyId = curBalance.getExternalCurrencyId(); // get currency external ID
                 // The amount arrives as text. Non-integer text makes parseInt throw
                 // NumberFormatException before anything is credited for this balance.
                 int numCurrency = Integer.parseInt(curBalance.getAmount());
                 
                 // Gold is passed to native code as currency type 0 and silver as 1. Any other
                 // external ID is ignored, but the receipt is still validated.
-                if(curBalaceExternalCurrencyID.equals(kExternalW3iCurrencyIdGold))
+                if(externalCurrencyId.equals(kExternalW3iCurrencyIdGold))
                 {
                     onRedeemCurrency(0, numCurrency);
                 }
-                else if(curBalaceExternalCurrencyID.equals(kExternalW3iCurrencyIdSilver))
+                else if(externalCurrencyId.equals(kExternalW3iCurrencyIdSilver))
                 {
                     onRedeemCurrency(1, numCurrency);
                 } 

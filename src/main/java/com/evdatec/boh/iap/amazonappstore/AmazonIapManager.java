@@ -218,17 +218,16 @@ public class AmazonIapManager {
         for (int i = numResults - 1; i >= 0; i--) {
             final Map<String, Product> productData = s_enqueuedProducts.remove(i);
             for (Map.Entry<String, Product> entry : productData.entrySet()) {
-                String sku = entry.getKey();
                 Product product = entry.getValue();
                 // Amazon SDK returns the price as a string like "$0.99".  Take the numeric part,
                 // or 0.0 if the price is missing.
-                double priceAmountMicros = getPrice(product.getPrice());
+                double numericPrice = getPrice(product.getPrice());
                 String currencyCode = s_currencyCode; // Amazon provides a marketplace code for the market the app is running in, rather than a currency code.
                 Log.d(TAG, "AVAILABLE SKU DETAILS: " + "title: " + product.getTitle() + " product type: " + product.getProductType() +
-                        " sku: " + product.getSku() + " price: " + product.getPrice() + " numeric price: " + priceAmountMicros +
+                        " sku: " + product.getSku() + " price: " + product.getPrice() + " numeric price: " + numericPrice +
                         " description: " + product.getDescription() + " assumed currency code: " + currencyCode);
 
-                addProductDataFromJava(sPointerToCaller, product.getSku(), product.getPrice(), currencyCode, priceAmountMicros);
+                addProductDataFromJava(sPointerToCaller, product.getSku(), product.getPrice(), currencyCode, numericPrice);
                 setBillingEnabled(true);
 
             }
