@@ -72,25 +72,25 @@ public class ActivityManager {
 	 * @param context
 	 */
 	public void startOfferDescriptionActivity(Context context) {
-		Intent showFeaturedOfferActivity = new Intent(context, OfferDescriptionActivity.class);
+		Intent intent = new Intent(context, OfferDescriptionActivity.class);
 		// Always starts in a new task, whatever kind of context is given.
-		showFeaturedOfferActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(showFeaturedOfferActivity);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * Open the given URI in a new task
 	 * 
 	 * @param context
-	 * @param packageNameForMarket
+	 * @param uri
 	 */
-	public void moveToMarket(Context context, String packageNameForMarket) {
-		Intent moveToMarket = new Intent("android.intent.action.VIEW");
+	public void moveToMarket(Context context, String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The value is parsed as a complete URI, so callers must pass a full link rather than a
 		// bare package name.
-		moveToMarket.setData(Uri.parse(packageNameForMarket));
-		moveToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(moveToMarket);
+		intent.setData(Uri.parse(uri));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.w3i.offerwall.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
@@ -44,15 +45,15 @@ public class DensityManager {
 	/**
 	 * Sets the w3i orientation.
 	 *
-	 * @param sOrientation
+	 * @param orientation
 	 *            the new w3i orientation
 	 */
-	public static void setW3iOrientation(int sOrientation) {
+	public static void setW3iOrientation(int orientation) {
 		// Any other value is logged and ignored, keeping the previous orientation.
-		if ((sOrientation == 1)
-				|| (sOrientation == 2)
-				|| (sOrientation == 0)) {
-			DensityManager.orientation = sOrientation;
+		if ((orientation == 1)
+				|| (orientation == 2)
+				|| (orientation == 0)) {
+			DensityManager.orientation = orientation;
 		} else {
 			Log.e(" Please Enter ProperOrientation Mode Value");
 		}
@@ -113,8 +114,7 @@ public class DensityManager {
 	 */
 	public static float getScale(Context context) {
 		// Adds 0.5 to the density; for example, a density of 1.5 gives 2.0.
-		float scale = context.getResources().getDisplayMetrics().density + 0.5f;
-		return scale;
+		return context.getResources().getDisplayMetrics().density + 0.5f;
 	}
 
 	/**
@@ -152,13 +152,11 @@ public class DensityManager {
 			}
 		}
 		if (getW3iOrientation() == 1) {
-			// Android's requested orientation 1 is portrait and 0 is landscape, the reverse of
-			// this class's mode numbers.
-			activityContext.setRequestedOrientation(1);
+			activityContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			switchToPortraitMode(activityContext, viewGroup);
 		}
 		if (getW3iOrientation() == 2) {
-			activityContext.setRequestedOrientation(0);
+			activityContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			switchToLandScapeMode(activityContext, viewGroup);
 		}
 	}
@@ -166,13 +164,13 @@ public class DensityManager {
 	/**
 	 * Switch the screen to displayed in landscape mode.
 	 * 
-	 * @param context
-	 *            the context
+	 * @param activity
+	 *            the activity
 	 */
-	private static void switchToLandScapeMode(Activity context, ViewGroup mLayout) {
+	private static void switchToLandScapeMode(Activity activity, ViewGroup layout) {
 		try {
-			if (mLayout != null) {
-				mLayout.setBackgroundColor(Color.WHITE);
+			if (layout != null) {
+				layout.setBackgroundColor(Color.WHITE);
 			}
 		} catch (Exception e) {
 			Log.e("Exception caught in DensityManager in switchToLandscapeMode:" + e);
@@ -181,9 +179,9 @@ public class DensityManager {
 
 		// Position 3 is landscape narrower than 500 px and 4 is wider. Exactly 500 px leaves the
 		// previous position unchanged.
-		if (getWidthPixels(context) < SCREEN_WIDTH) {
+		if (getWidthPixels(activity) < SCREEN_WIDTH) {
 			currentPosition = 3;
-		} else if (getWidthPixels(context) > SCREEN_WIDTH) {
+		} else if (getWidthPixels(activity) > SCREEN_WIDTH) {
 			currentPosition = 4;
 		}
 	}
@@ -194,12 +192,10 @@ public class DensityManager {
 	 * @param activity
 	 *            the activity
 	 */
-	private static void switchToPortraitMode(Activity activity, ViewGroup mLayout) {
-		ImageService imageMngr = new ImageService();
-		Context context = activity.getApplicationContext();
+	private static void switchToPortraitMode(Activity activity, ViewGroup layout) {
 		try {
-			if (mLayout != null) {
-				mLayout.setBackgroundColor(Color.WHITE);
+			if (layout != null) {
+				layout.setBackgroundColor(Color.WHITE);
 			}
 		} catch (Exception e) {
 			Log.e("Exception caught in DensityManager in switchToPortraitMode:" + e);
