@@ -17,7 +17,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
@@ -98,26 +97,26 @@ public class OfferwallConnectionManager {
 		return socketFactory;
 	}
 	
-	public static String getServerResponse(String url, String xmlRequest) throws ClientProtocolException, IOException {
-		return getServerResponse(null, url, xmlRequest);
+	public static String getServerResponse(String url, String requestBody) throws ClientProtocolException, IOException {
+		return getServerResponse(null, url, requestBody);
 	}
 	
 	/**
-	 * Posts xmlRequest as a UTF-8 JSON body. Returns the body text only for status 200 and null
+	 * Posts requestBody as a UTF-8 JSON body. Returns the body text only for status 200 and null
 	 * for any other status. Transport and protocol errors are not caught here and reach the
 	 * caller.
 	 */
-	public static String getServerResponse(Context context, String url, String xmlRequest) throws ClientProtocolException, IOException {
+	public static String getServerResponse(Context context, String url, String requestBody) throws ClientProtocolException, IOException {
 
 		url = toServiceUrl(url);
 		Log.i("Request url :-" + url);
-		Log.i("Request Body:-" + xmlRequest);
+		Log.i("Request Body:-" + requestBody);
 
 		String response = null;
-		StringEntity se = null;
+		StringEntity entity = null;
 		HttpPost httppost = null;
 		BasicHttpResponse httpResponse = null;
-		HostnameVerifier hostnameVerifier;
+		X509HostnameVerifier hostnameVerifier;
 		InputStream is;
 		
 		KeyStore trustStore = getDefaultKeyStore();
@@ -140,10 +139,9 @@ public class OfferwallConnectionManager {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		SSLSocketFactory sslSocketFactory = (SSLSocketFactory) socketFactory;
-		// socketFactory and sslSocketFactory are the same object, so this verifier also applies to
-		// the "https" scheme registered below.
-		sslSocketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+		// This verifier also applies to the "https" scheme registered below, which uses the same
+		// socketFactory.
+		socketFactory.setHostnameVerifier(hostnameVerifier);
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemeRegistry.register(new Scheme("https", socketFactory,443));
 		// The request goes through the client built on this manager. httpClient only supplies its
@@ -157,7 +155,7 @@ public class OfferwallConnectionManager {
 		httppost = new HttpPost(url);
 	
 		try{
-			se = new StringEntity(xmlRequest, "UTF-8");
+			entity = new StringEntity(requestBody, "UTF-8");
 		}catch(UnsupportedEncodingException e){
 			Log.e("Exception caught in OfferWallConnectionManager in getServerResponse: " + e);
 			e.printStackTrace();
@@ -166,7 +164,7 @@ public class OfferwallConnectionManager {
 		httppost.setHeader("Content-Type", "application/json");
 		httppost.setHeader("Accept", "application/json");
 		
-		httppost.setEntity(se);
+		httppost.setEntity(entity);
 
 
 		httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
@@ -176,16 +174,16 @@ public class OfferwallConnectionManager {
 		// Only exactly 200 counts as success. A 201 or 204, for example, also returns null.
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			is = httpResponse.getEntity().getContent();
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buff = new byte[512];
-			int bytes_read;
+			int bytesRead;
 			// Copies the body in 512-byte chunks until read reports end of stream, then decodes it
 			// as UTF-8 at once, so no character is split between chunks.
-			while((bytes_read=is.read(buff, 0, buff.length))>0){
-				sb.write(buff, 0, bytes_read);
+			while((bytesRead=is.read(buff, 0, buff.length))>0){
+				body.write(buff, 0, bytesRead);
 			}
 			mgr.shutdown();
-			response = sb.toString("UTF-8");
+			response = body.toString("UTF-8");
 			Log.i("Response:-" + response);
 			return response;
 		}
@@ -197,14 +195,14 @@ public class OfferwallConnectionManager {
 	/**
 	 * Fire an HTTP GET request to the server
 	 *
-	 * @param URL the server callback address
+	 * @param url the server callback address
 	 */
-	public static void httpGetAction( String URL)
+	public static void httpGetAction( String url)
 	{
 
 		// Fire-and-forget: the response is never read or returned, and failures are only logged,
 		// so callers cannot tell whether the GET reached the server.
-		if( URL == null ) 
+		if( url == null ) 
 		{  
 			Log.d( "OfferwallConnectionManager.httpGetAction(String URL) -> Invalid URL");
 		}
@@ -215,7 +213,7 @@ public class OfferwallConnectionManager {
 				DefaultHttpClient httpClient = new DefaultHttpClient(); 
 				// A malformed string throws URISyntaxException here, which is logged like the
 				// network errors.
-				HttpGet httpGet = new HttpGet( new URI( URL ) );
+				HttpGet httpGet = new HttpGet( new URI( url ) );
 				httpClient.execute(httpGet);
 			}
 			catch ( ClientProtocolException e )
@@ -231,8 +229,6 @@ public class OfferwallConnectionManager {
 				Log.d( "OfferwallConnectionManager: cought an exception while executing http GET "+e.getMessage());
 			}
 		}
-		
-		return;
 	}
 
 }
