@@ -65,7 +65,7 @@ public class PublisherJsonRequestManager extends JsonRequestManager {
 	}
 
 	public String getCreateSessionRequest(long appId, String pubUserId) {
-		JSONObject main_json = new JSONObject();
+		JSONObject jsonData = new JSONObject();
 		final SharedPreferenceManager spm = new SharedPreferenceManager();
 		final NetworkConnectionManager ncm = NetworkConnectionManager
 				.getInstance(PublisherSharedDataManager.getContext());
@@ -74,29 +74,29 @@ public class PublisherJsonRequestManager extends JsonRequestManager {
 		// at OSVersion leaves only UDIDs and DeviceGenerationInfo.
 		try {
 			Device device = getDevice();
-			main_json.put("UDIDs", generateUdidJsonCollection());
-			main_json.put("DeviceGenerationInfo", device.getDeviceName());
-			main_json.put("OSVersion", device.getOsVersion());
-			main_json.put("IsOnCellular", ncm.isOnCellular());
-			main_json.put("IsHacked", device.isHacked());
-			main_json.put("IsUsingSdk", device.isUsingSdk());
-			main_json.put("PublisherSDKVersion", Version.getSdkVersion());
-			main_json.put("AppId", appId);
-			main_json.put("PublisherUserId", pubUserId);
+			jsonData.put("UDIDs", generateUdidJsonCollection());
+			jsonData.put("DeviceGenerationInfo", device.getDeviceName());
+			jsonData.put("OSVersion", device.getOsVersion());
+			jsonData.put("IsOnCellular", ncm.isOnCellular());
+			jsonData.put("IsHacked", device.isHacked());
+			jsonData.put("IsUsingSdk", device.isUsingSdk());
+			jsonData.put("PublisherSDKVersion", Version.getSdkVersion());
+			jsonData.put("AppId", appId);
+			jsonData.put("PublisherUserId", pubUserId);
 
 			// Omitted when the stored id equals NO_PREVIOUS_SESSION_ID (-1).
 			if (SessionManager.hasPreviousSessionId()) {
-				main_json.put("PreviousSessionId", SessionManager.getPreviousSessionId());
+				jsonData.put("PreviousSessionId", SessionManager.getPreviousSessionId());
 			}
 
 			if (spm.hasPreviousSessionEndTime()) {
-				main_json.put("PreviousSessionEndTimeUtc", spm.getPreviousSessionEndTime());
+				jsonData.put("PreviousSessionEndTimeUtc", spm.getPreviousSessionEndTime());
 			}
 		} catch (Exception e) {
 			Log.e("Exception caught in Requestfactory in getSessionBody: " + e);
 			e.printStackTrace();
 		}
-		return main_json.toString();
+		return jsonData.toString();
 	}
 
 	public static String getAvailableDeviceBalanceRequest() {
@@ -135,16 +135,16 @@ public class PublisherJsonRequestManager extends JsonRequestManager {
 		return getRedeemCurrencyRequest(null,sessionId);
 	}
 	
-	public String getRedeemCurrencyRequest(GetDeviceBalance getDeviceBalance) {
-		return getRedeemCurrencyRequest(getDeviceBalance, SessionManager.getSessionId());
+	public String getRedeemCurrencyRequest(GetDeviceBalance deviceBalance) {
+		return getRedeemCurrencyRequest(deviceBalance, SessionManager.getSessionId());
 	}
 
-	public String getRedeemCurrencyRequest(GetDeviceBalance getDeviceBalance, long sessionId) {
+	public String getRedeemCurrencyRequest(GetDeviceBalance deviceBalance, long sessionId) {
 		final CurrencyRedemptionManager crm = new CurrencyRedemptionManager();
 
 		// With a null argument, crm keeps reporting whatever balance time it already holds.
-		if (getDeviceBalance != null) {
-			crm.setDeviceBalance(getDeviceBalance);
+		if (deviceBalance != null) {
+			crm.setDeviceBalance(deviceBalance);
 		}
 		String dateTime = crm.getBalanceDateTime();
 
@@ -164,14 +164,14 @@ public class PublisherJsonRequestManager extends JsonRequestManager {
 		return jsonData.toString();
 	}
 	
-	public static String getQualifiedOffersRequest(OfferDownloadParams settings) {
-		return getQualifiedOffersRequest(settings, SessionManager.getSessionId());
+	public static String getQualifiedOffersRequest(OfferDownloadParams params) {
+		return getQualifiedOffersRequest(params, SessionManager.getSessionId());
 	}
 
-	public static String getQualifiedOffersRequest(OfferDownloadParams settings, long sessionId) {
-		// settings must not be null, since dereferencing it here is outside any catch.
-		return getQualifiedOffersRequest(settings.getStart(), settings.getStop(),
-				settings.getSortDirection(), sessionId);
+	public static String getQualifiedOffersRequest(OfferDownloadParams params, long sessionId) {
+		// params must not be null, since dereferencing it here is outside any catch.
+		return getQualifiedOffersRequest(params.getStart(), params.getStop(),
+				params.getSortDirection(), sessionId);
 	}
 
 	/**
@@ -227,21 +227,21 @@ public class PublisherJsonRequestManager extends JsonRequestManager {
 	public static String getSaveOfferClickRequest(long sessionId) {
 		// These lookups sit outside the try, so having no selected offer, or neither a selected
 		// nor a default currency, throws instead of producing a body.
-		long offerid = OfferManager.getInstance().getSelectedOffer().getId();
+		long offerId = OfferManager.getInstance().getSelectedOffer().getId();
 		PublisherCurrency publisherCurrency = SelectedCurrencyManager.getInstance().getSelectedCurrency();
 		// Falls back to the default currency when none is selected.
 		if (publisherCurrency == null) {
 			publisherCurrency = SelectedCurrencyManager.getInstance().getDefaultCurrency();
 		}
-		String publisherid = publisherCurrency.getId();
+		String publisherCurrencyId = publisherCurrency.getId();
 		JSONObject jsonData = new JSONObject();
 		JSONObject sessionObj = new JSONObject();
 
 		try {
 			sessionObj.put(SESSION_ID, sessionId);
 			jsonData.put(SESSION, sessionObj);
-			jsonData.put("OfferId", offerid);
-			jsonData.put("PublisherCurrencyId", publisherid);
+			jsonData.put("OfferId", offerId);
+			jsonData.put("PublisherCurrencyId", publisherCurrencyId);
 		} catch (Exception e) {
 			Log.e("Exception caught in Requestfactory in getSaveOfferClick: " + e);
 			e.printStackTrace();

@@ -72,7 +72,7 @@ public class RequestFactory {
 		return jsonData.toString();
 	}    	
 
-	public static String getSaveOfferClick(long offerid,String publisherid,Context context) 
+	public static String getSaveOfferClick(long offerId,String publisherCurrencyId,Context context) 
 	{
 		mContext = context;
 		JSONObject jsonData = new JSONObject(  );
@@ -87,8 +87,8 @@ public class RequestFactory {
 				sessionObj.put("SessionId",SessionManager.getSessionId() );
 			}
 			jsonData.put( "Session" ,sessionObj);
-			jsonData.put( "OfferId" , offerid);
-			jsonData.put( "PublisherCurrencyId" ,  publisherid);
+			jsonData.put( "OfferId" , offerId);
+			jsonData.put( "PublisherCurrencyId" ,  publisherCurrencyId);
 		} 
 		catch (Exception e) 
 		{
