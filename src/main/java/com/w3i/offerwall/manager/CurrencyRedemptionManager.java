@@ -10,16 +10,16 @@ import com.w3i.offerwall.util.Log;
 public class CurrencyRedemptionManager {
 
 	/** The instance of the GetDeviceBalance Class. */
-	private  GetDeviceBalance  getDeviceBalance =null;
+	private  GetDeviceBalance  deviceBalance =null;
 	private SharedPreferenceManager spm = new SharedPreferenceManager();
 	/**
 	 * Sets the GetDeviceBalance Object.
 	 *
-	 * @param getDeviceBalance the new GetDeviceBalance Object
+	 * @param deviceBalance the new GetDeviceBalance Object
 	 */
 
-	public void setDeviceBalance(GetDeviceBalance getDeviceBalance) {
-		this.getDeviceBalance = getDeviceBalance;
+	public void setDeviceBalance(GetDeviceBalance deviceBalance) {
+		this.deviceBalance = deviceBalance;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class CurrencyRedemptionManager {
 	 * @return the GetDeviceBalance Object, or null if none was set
 	 */
 	public GetDeviceBalance getDeviceBalance() {
-		return getDeviceBalance;
+		return deviceBalance;
 	}
 
 	/**
@@ -36,24 +36,24 @@ public class CurrencyRedemptionManager {
 	 * stored or parsing yields nothing.
 	 */
 	public GetDeviceBalance getDeviceBalanceObject() {
-		GetDeviceBalance gdb = null;
+		GetDeviceBalance balance = null;
 		String response =spm.getAvailableBalanceResponse();
 		Log.d("Stored Response: " + response);
 		if (response != null) {
-			gdb = JsonParserFactory.getAvailableDeviceBalance(response);
+			balance = JsonParserFactory.getAvailableDeviceBalance(response);
 		}
-		return gdb;
+		return balance;
 	}
 
 	public String getBalanceDateTime() {
 		// The in-memory object wins. The stored response is the fallback, and the result is null
 		// when neither exists.
-		GetDeviceBalance gbd =getDeviceBalance();
-		if (gbd == null) {
-			gbd =getDeviceBalanceObject();
+		GetDeviceBalance balance =getDeviceBalance();
+		if (balance == null) {
+			balance =getDeviceBalanceObject();
 		}
-		if (gbd != null) {
-			return gbd.getBalanceDateTime();
+		if (balance != null) {
+			return balance.getBalanceDateTime();
 		}
 		return null;
 	}

@@ -204,10 +204,10 @@ public class DialogManager {
 		if (context == null) {
 			return null;
 		}
-		int mesCount = messages.size();
+		int msgCount = messages.size();
 		int vioCount = violations.size();
 		CustomAlertDialog dialog = null;
-		if (mesCount + vioCount <= 0) {
+		if (msgCount + vioCount <= 0) {
 			Log.d("No messages or violations to display");
 		} else {
 			String dialogStrings[] = getInstance().createDialogStrings(

@@ -44,23 +44,23 @@ public class HistoryManager extends ItemManager<OfferHistory> {
 	 * short or non-numeric input returns "Unknown".
 	 */
 	public static String calculateDate(String originalDate) {
-		final String mCalculatedDate;
-		String mTempString;
+		final String calculatedDate;
+		String millisString;
 		try {
-			mTempString = originalDate.substring(6, 19);
+			millisString = originalDate.substring(6, 19);
 
-			Long mTemp = Long.parseLong(mTempString);
+			long millis = Long.parseLong(millisString);
 
-			Date mDate = new Date(mTemp);
+			Date date = new Date(millis);
 
-			mCalculatedDate = String.format("%1$tm/%1$td/%1$ty", mDate);
+			calculatedDate = String.format("%1$tm/%1$td/%1$ty", date);
 
 		} catch (Exception e) {
 			Log.d("Problem parsing the date: " + e.getMessage());
 			return "Unknown";
 		}
 
-		return mCalculatedDate;
+		return calculatedDate;
 	}
 
 }

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class ItemManager<T> {
 	/**
-	 * "ORIGINAL_MAX" is the maximum that maxItemsAvailable is reset to on clear().
+	 * originalMax is the maximum that maxItemsAvailable is reset to on clear().
 	 * It is settable so that callers can adjust it.
 	 */
-	private int ORIGINAL_MAX = 10; // default to 10
-	private int maxItemsAvailable = ORIGINAL_MAX;
+	private int originalMax = 10; // default to 10
+	private int maxItemsAvailable = originalMax;
 	private int batchSize = 10;
 	private List<T> items = new ArrayList<T>();
 
@@ -28,11 +28,11 @@ public class ItemManager<T> {
 	}
 
 	public void setOriginalMax(int originalMax) {
-		this.ORIGINAL_MAX = originalMax;
+		this.originalMax = originalMax;
 	}
 
 	public int getOriginalMax() {
-		return ORIGINAL_MAX;
+		return originalMax;
 	}
 
 	public void setBatchSize(int batchSize) {
@@ -80,7 +80,7 @@ public class ItemManager<T> {
 		this.items.clear();
 
 		// After clearing out, whatever the orig max was it should be reset back to it
-		this.maxItemsAvailable = this.ORIGINAL_MAX;
+		this.maxItemsAvailable = this.originalMax;
 
 		Log.d("Mira: OfferManager.clear() called");
 	}

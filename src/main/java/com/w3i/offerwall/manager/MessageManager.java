@@ -34,8 +34,8 @@ public class MessageManager {
 	 * so each message is handled only once.
 	 */
 	public static void showMessages(Context context, Drawable icon) {
-		MessageManager mm = MessageManager.getInstance();
-		List<Message> messages = mm.getMessages();
+		MessageManager messageManager = MessageManager.getInstance();
+		List<Message> messages = messageManager.getMessages();
 		for (Message message : messages) {
 			CustomAlertDialog dialog = new CustomAlertDialog(context,
 					message.getDisplayName(), message.getDisplayText(), "",
@@ -50,7 +50,7 @@ public class MessageManager {
 		}
 		// The queue is cleared after the loop, not inside it, because changing a list during a
 		// for-each throws ConcurrentModificationException.
-		mm.clear();
+		messageManager.clear();
 	}
 
 	public void add(Message message) {

@@ -27,11 +27,7 @@ public class SessionManager {
 	}
 
 	public static long getPreviousSessionId() {
-		final SharedPreferenceManager spm = new SharedPreferenceManager();
-
-		long psid = spm.getPreviousSessionId();
-
-		return psid;
+		return new SharedPreferenceManager().getPreviousSessionId();
 	}
 
 	private static SessionResponse getSessionResponse() {
