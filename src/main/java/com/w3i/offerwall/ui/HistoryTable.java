@@ -32,17 +32,17 @@ public class HistoryTable extends RelativeLayout {
      */
 
     // for table
-    private static final int ID_HEADER_TEXT = 1031;
-
     /**
      * The same id goes to the text of every header item, so an id lookup from the table finds only
      * the first header cell's text.
      */
-    private static final int ID_HEADER_SEPARATOR = 1032;
+    private static final int ID_HEADER_TEXT = 1031;
 
     /**
      * The same id goes to the separator of every header item, and HeaderItem assigns it twice.
      */
+    private static final int ID_HEADER_SEPARATOR = 1032;
+
     private static final int ID_LOADMORE_BUTTON = 1033;
 
     // Margin
@@ -61,9 +61,9 @@ public class HistoryTable extends RelativeLayout {
     public static final int ID_TABLE = 104;
 
     // Colors
-    private static int historyTextColor = ThemeManager.getInstance().getColor(1005);
+    private static int historyTextColor = ThemeManager.getInstance().getColor(ThemeManager.HISTORY_ROW_TEXT_COLOR);
 
-    private static int historyHeaderColumnTextColor = ThemeManager.getInstance().getColor(1006);
+    private static int historyHeaderColumnTextColor = ThemeManager.getInstance().getColor(ThemeManager.HISTORY_COLUMN_HEADER_COLOR);
 
     // Main UI components
     private TextView title = null;
