@@ -269,7 +269,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 	// Detaches the bars and content from this layout, then destroys the web view that shows the
 	// full description. topBar and bottomBar are not released here.
 	removeAllViews();
-	fullDescription.textView.destroy();
+	fullDescription.webView.destroy();
     }
 
     /**
@@ -415,7 +415,7 @@ public class OfferDescriptionLayout extends LinearLayout {
      */
     private class ScrollTextView extends ScrollView {
 
-	private WebView textView = null;
+	private WebView webView = null;
 
 	/**
 	 * ScrollTextView Constructor.
@@ -424,11 +424,11 @@ public class OfferDescriptionLayout extends LinearLayout {
 	 */
 	public ScrollTextView(Context context) {
 	    super(context);
-	    textView = new WebView(context);
+	    webView = new WebView(context);
 	    // The offer text is loaded as HTML, but with JavaScript disabled any scripts in it do not
 	    // run.
-	    textView.getSettings().setJavaScriptEnabled(false);
-	    addView(textView);
+	    webView.getSettings().setJavaScriptEnabled(false);
+	    addView(webView);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 	    String htmlTextGray = "<font color='gray'>" + htmlData + "</font>";
 	    // With a null base URL, relative links in the text have no base to resolve against. The
 	    // null history URL leaves nothing to go back to.
-	    textView.loadDataWithBaseURL(null, htmlTextGray, mimeType, encoding, null);
+	    webView.loadDataWithBaseURL(null, htmlTextGray, mimeType, encoding, null);
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 	public void setTextSize(int size) {
 	    // Sets the WebView's default font size, since the text is HTML, not a TextView; setupViews
 	    // passes 15.
-	    textView.getSettings().setDefaultFontSize(size);
+	    webView.getSettings().setDefaultFontSize(size);
 	}
     }
 

@@ -148,17 +148,17 @@ public class OfferwallLayout extends RelativeLayout {
     // Must not be called after release(), because sortingBar is null by then.
     this.sortingBar.setSelectedCurrencyIndex(SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex());
 
-    ItemManager<OfferBasic> offerList = OfferManager.getInstance();
-    if (offerList.size() > 0) {
+    ItemManager<OfferBasic> offers = OfferManager.getInstance();
+    if (offers.size() > 0) {
       // Only index 0 gets first == true, which hides that row's separator. An empty manager adds
       // no rows and no load-more button.
       boolean first = true;
-      for (int x = 0; x < offerList.size(); x++) {
+      for (int x = 0; x < offers.size(); x++) {
         this.offerList.addRow(x, first);
         first = false;
       }
       // only add the load more if there is really more
-      if (offerList.hasMore()) {
+      if (offers.hasMore()) {
         // This is added after all rows, so the button is always the last child. It does not clear
         // the manager, so refresh() rebuilds the list from whatever the manager holds after the
         // download.

@@ -105,7 +105,7 @@ public class SortingBar extends RelativeLayout {
       }
 
       @Override
-      public void onNothingSelected(AdapterView<?> arg0) {
+      public void onNothingSelected(AdapterView<?> parentView) {
 
       }
 
