@@ -59,8 +59,7 @@ public class HistoryActivity extends Activity {
     }
     
     private void setHistoryLayout(DeviceScreenSize size) {
-		RelativeLayout.LayoutParams paramsForSlidesFrame = new MainLayoutParams(this, size);
-		history.setLayoutParams(paramsForSlidesFrame);
+		history.setLayoutParams(new MainLayoutParams(this, size));
     }
     
     @Override

@@ -102,9 +102,7 @@ public class OfferDescriptionActivity extends Activity {
      */
     private void setLayoutParams()
     {
-        RelativeLayout.LayoutParams params = new MainLayoutParams(this, screenSize);
-
-        offerDescription.setLayoutParams(params);
+        offerDescription.setLayoutParams(new MainLayoutParams(this, screenSize));
     }
 
     @Override

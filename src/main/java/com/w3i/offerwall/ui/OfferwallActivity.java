@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.w3i.offerwall.manager.ActivityManager;
@@ -66,8 +65,7 @@ public class OfferwallActivity extends Activity {
      * Sets the Layout params.
      */
     private void setLayoutParams() {
-	ViewGroup.LayoutParams offerwallLayoutParams = new MainLayoutParams(this, screenSize);
-	offerwall.setLayoutParams(offerwallLayoutParams);
+	offerwall.setLayoutParams(new MainLayoutParams(this, screenSize));
     }
 
     /**

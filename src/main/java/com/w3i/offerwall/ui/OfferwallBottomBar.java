@@ -284,8 +284,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 	// Date in the default locale's medium style. Format instances are created per call, not
 	// shared.
 	DateFormat sdf = DateFormat.getDateInstance();
-	String d = sdf.format(new Date());
-	return d;
+	return sdf.format(new Date());
     }
 
     /**
@@ -295,8 +294,7 @@ public class OfferwallBottomBar extends RelativeLayout {
      */
     private String getTime() {
 	SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
-	String t = sdfTime.format(new Date());
-	return t;
+	return sdfTime.format(new Date());
     }
 
     private void setLogDetails() {

@@ -318,8 +318,7 @@ public class OfferwallLayout extends RelativeLayout {
       // -- clear the current offers, and call the service with the sort order
       offerList.clear();
       // remove the current offers from the manager
-      OfferManager odm = OfferManager.getInstance();
-      odm.clear();
+      OfferManager.getInstance().clear();
       getQualifiedOffers();
     }
 

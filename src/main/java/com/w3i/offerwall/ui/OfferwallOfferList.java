@@ -64,9 +64,8 @@ public class OfferwallOfferList extends ScrollView {
     // These sizes must be resolved before any row or load-more button reads their size field.
     ScreenDependendSize.setScreensizes(screenSize, rowHeight, loadMoreHeight, loadMoreWidth);
 
-    ImageService imageService = new ImageService();
     // This one Drawable instance becomes the background of every separator in every row.
-    this.separator = imageService.getDrawableImage(context, "line.png");
+    this.separator = new ImageService().getDrawableImage(context, "line.png");
     this.layout = new LinearLayout(context);
     this.layout.setOrientation(LinearLayout.VERTICAL);
     setBackgroundColor(COLOR_LAYOUT);
@@ -117,8 +116,7 @@ public class OfferwallOfferList extends ScrollView {
         // records the click directly.
         if (offer.getFullConversionActionMessage() != null && offer.getFullConversionActionMessage().length() > 0) {
           OfferManager.getInstance().setSelectedOffer(offer);
-          ActivityManager activityManager = new ActivityManager();
-          activityManager.startOfferDescriptionActivity(getContext());
+          new ActivityManager().startOfferDescriptionActivity(getContext());
         }
         else {
           AsyncTaskManager.getInstance().saveOfferClick(offer);

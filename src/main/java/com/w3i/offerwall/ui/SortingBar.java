@@ -345,8 +345,7 @@ public class SortingBar extends RelativeLayout {
   public SortOrder getSelectedSortOrder() {
     // Returns null when nothing is selected. Throws after release(), because the spinner field is
     // null then.
-    SortOrder selectedSortOrder = (SortOrder) sortByTypeSpinner.getSelectedItem();
-    return selectedSortOrder;
+    return (SortOrder) sortByTypeSpinner.getSelectedItem();
   }
 
   
