@@ -99,7 +99,7 @@ public class OfferDescriptionLayout extends LinearLayout {
 	createViews(context, screenSize);
 	setupLayouts();
 	setupViews();
-    };
+    }
 
     /**
      * Initializes the Layout.

@@ -89,7 +89,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 	setupLayouts();
 	setupViews();
 	setLogDetails();
-    };
+    }
 
     /**
      * Initializes the Layout.
@@ -191,7 +191,7 @@ public class OfferwallBottomBar extends RelativeLayout {
 			    new ImageService().getDrawableImage(OfferwallBottomBar.this.getContext(),
 				    "w3i_logo.png"));
 		} else {
-		    Intent browserIntent = new Intent("android.intent.action.VIEW");
+		    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 		    browserIntent.setData(Uri.parse("http://api.samplerewards.example/AfppApi/PrivacyPolicy.aspx?PlatformType=2"));
 
 		    OfferwallBottomBar.this.getContext().startActivity(browserIntent);
